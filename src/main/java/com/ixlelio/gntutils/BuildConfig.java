@@ -1,0 +1,5 @@
+package com.ixlelio.gntutils;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

@@ -4,8 +4,6 @@
 set -e
 cd "$(dirname "$0")/.."
 mvn -B -q dependency:resolve   # the server (stubs/server) is compiled with the Gson this fetches
-if [ -x stubs/server/run.sh ] || [ -f stubs/server/run.sh ]; then
-    bash stubs/server/run.sh start
-    trap 'bash stubs/server/run.sh stop' EXIT
-fi
+bash stubs/server/run.sh start
+trap 'bash stubs/server/run.sh stop' EXIT
 mvn -B test "$@"

@@ -60,6 +60,10 @@ public class GNTBaseUtils {
         return Picasso.with(context).load(checkIfStringNotEmpty(url) ? url : null).placeholder(placeholder);
     }
 
+    public static void loadImageWithLightPlaceholder(android.support.v4.app.Fragment fragment, ImageView view, String url) {
+        loadImageWithLightPlaceholder(fragment.getActivity(), view, url);
+    }
+
     public static void loadImageWithLightPlaceholder(Context context, ImageView view, String url) {
         request(context, view, url).into(view);
     }

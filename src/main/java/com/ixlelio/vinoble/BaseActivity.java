@@ -64,8 +64,6 @@ public class BaseActivity extends WSWorldShaking {
 
     private static final String CUSTOM_PRIMARY_FONT = "OpenSansRegular.ttf";
     public static String LANGUAGE = "";
-
-    public static boolean KIOSK_MODE = false;
     private static boolean RESET_APP = false;
 
     //region SDK

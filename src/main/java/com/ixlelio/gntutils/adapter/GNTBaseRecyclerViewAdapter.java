@@ -61,7 +61,7 @@ public abstract class GNTBaseRecyclerViewAdapter extends RecyclerView.Adapter<GN
      * Add all the given object in the list
      * @param objects
      */
-    public void addAll(ArrayList<Object> objects) {
+    public void addAll(ArrayList<?> objects) {
         // A null list is ignored. Each item goes through add(Object), so duplicates are skipped
         // and every insert is notified on its own.
         if (objects != null) {

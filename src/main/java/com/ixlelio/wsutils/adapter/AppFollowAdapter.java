@@ -18,6 +18,11 @@ import java.util.ArrayList;
  */
 public class AppFollowAdapter extends GNTBaseRecyclerViewAdapter {
 
+    @Override
+    public App get(int position) {
+        return (App) super.get(position);
+    }
+
     private AppCompatActivity mActivity;
     private OnItemClickListener mItemClickListener;
     private boolean mHasTopMargin;

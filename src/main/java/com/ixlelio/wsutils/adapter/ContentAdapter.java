@@ -39,6 +39,11 @@ import java.util.ArrayList;
  */
 public class ContentAdapter extends GNTBaseRecyclerViewAdapter {
 
+    @Override
+    public Content get(int position) {
+        return (Content) super.get(position);
+    }
+
     /**
      * Action codes passed as the action argument of OnItemClickListener.onActionClick.
      */

@@ -22,6 +22,11 @@ import java.util.ArrayList;
  */
 public class MessageAdapter extends GNTBaseRecyclerViewAdapter {
 
+    @Override
+    public Message get(int position) {
+        return (Message) super.get(position);
+    }
+
     /**
      * Action codes passed as the action argument of onActionClick.
      */

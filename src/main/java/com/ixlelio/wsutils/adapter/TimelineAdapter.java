@@ -27,6 +27,11 @@ import java.util.ArrayList;
  */
 public class TimelineAdapter extends GNTBaseRecyclerViewAdapter {
 
+    @Override
+    public TimelineObject get(int position) {
+        return (TimelineObject) super.get(position);
+    }
+
     private WSMainActivity mActivity;
     private OnItemEventListener mItemClickListener;
     private OnItemActionClickListener mItemActionClickListener;

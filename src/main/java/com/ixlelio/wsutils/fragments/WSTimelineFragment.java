@@ -415,7 +415,7 @@ public class WSTimelineFragment extends WSFragment {
         public void onItemClick(View v, int position) {
             // Items are dispatched on their type string. Types other than "post" and "content" are
             // ignored.
-            TimelineObject object = mTimelineAdapter.getAll().get(position);
+            TimelineObject object = (TimelineObject) mTimelineAdapter.getAll().get(position);
             switch (object.getType()) {
                 case "post":
                     final Post post = new Gson().fromJson(object.getObject(), Post.class);
@@ -433,7 +433,7 @@ public class WSTimelineFragment extends WSFragment {
         public void onActionEvent(View v, String post_id, int action, int position, String content) {
             // The item at the event position decides whether a post or content handler gets the
             // action.
-            TimelineObject object = mTimelineAdapter.getAll().get(position);
+            TimelineObject object = (TimelineObject) mTimelineAdapter.getAll().get(position);
             switch (object.getType()) {
                 case "post":
                     final Post post = new Gson().fromJson(object.getObject(), Post.class);
@@ -465,7 +465,7 @@ public class WSTimelineFragment extends WSFragment {
     GNTBaseRecyclerViewAdapter.OnItemActionClickListener mOnItemActionClickListener = new GNTBaseRecyclerViewAdapter.OnItemActionClickListener() {
         @Override
         public void onItemActionClick(View v, int position, int action) {
-            TimelineObject object = mTimelineAdapter.getAll().get(position);
+            TimelineObject object = (TimelineObject) mTimelineAdapter.getAll().get(position);
 
             switch (action) {
                 case 0: // sponsor clicked

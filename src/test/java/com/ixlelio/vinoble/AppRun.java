@@ -1,0 +1,58 @@
+package com.ixlelio.vinoble;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * The host's part of a start, shared by the start command and the tests: launches an activity as the
+ * launcher would (the application comes from the manifest) and runs the main looper while the app's
+ * network threads answer.
+ */
+public final class AppRun {
+
+    public interface Condition {
+        boolean met();
+    }
+
+    private AppRun() {
+    }
+
+    public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        // Frames run only when a test moves the clock, so the start screen's endless background
+        // slideshow doesn't keep the looper busy forever.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent);
+        return controller.setup().get();
+    }
+
+    public static BaseActivity launchApp() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return launch(BaseActivity.class, intent);
+    }
+
+    /** Runs the main looper, its clock 50 ms a step, until the condition holds; false after the timeout. */
+    public static boolean waitFor(Condition condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.met()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+}

@@ -4,7 +4,7 @@
 # AAR, and the resource file and test_config.properties that Robolectric loads.
 set -e
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 mkdir -p $T && exec 9>$T/.android.lock && flock 9
 mkdir -p $T/classes $T/aar $T/generated-sources/r $T/test-classes/com/android/tools
 RES=(-S src/main/res)
@@ -29,7 +29,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}
     --extra-packages "$PKGS"
 rm -f $T/generated-sources/r/com/ixlelio/vinoble/Manifest.java   # the app ships its own Manifest class
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.ixlelio.vinoble
 PROPS

@@ -238,6 +238,9 @@ public class Server {
         def(p, "user_image", img("5b2a86"));
         def(p, "share_url", SHARE + "p/" + id);
         def(p, "status", "published");
+        def(p, "origin", s(p, "origin_name").isEmpty() ? "INT" : "EXT"); // EXT: taken from another network
+        def(p, "origin_user_full_name", s(p, "user_screenname") + s(p, "from_display_name")); // shown as the post's author
+        def(p, "content_url", ""); // the post rows read it as a string, empty for posts without a link
         p.addProperty("timestamp", LocalDateTime.parse(s(p, "created").replace(' ', 'T')).toEpochSecond(ZoneOffset.UTC));
         if (!p.has("comments")) p.add("comments", new JsonArray());
         return p;

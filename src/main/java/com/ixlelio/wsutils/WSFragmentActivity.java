@@ -973,6 +973,10 @@ public class WSFragmentActivity extends WSMainActivity {
                     String mUrl = intent.getStringExtra("url");
                     mFragment = WSWebFragment.newInstance(mSDK,mUrl, GNTDefaultSettings.getInstance().getStyle());
                     break;
+
+                case WSFragmentActivity.SELFIE_CAM:
+                    mFragment = WSShareCameraActivity.newInstance(WSSettings.WSContentPageType.WSSelfieCam);
+                    break;
             }
 
 

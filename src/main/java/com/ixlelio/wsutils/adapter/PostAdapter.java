@@ -250,11 +250,11 @@ public class PostAdapter extends GNTBaseRecyclerViewAdapter {
                                     // loading and shown only after the image loads, so a failed
                                     // cell never shows them.
                                     mIcon.setVisibility(View.VISIBLE);
-                                    if (post.getOrigin_name().equals("INSTAGRAM"))
+                                    if ("INSTAGRAM".equals(post.getOrigin_name()))
                                         mIcon.setImageResource(R.drawable.ic_icon_instagram);
-                                    else if (post.getOrigin_name().equals("TWITTER"))
+                                    else if ("TWITTER".equals(post.getOrigin_name()))
                                         mIcon.setImageResource(R.drawable.ic_icon_twitter);
-                                    else if (post.getOrigin_name().equals("FACEBOOK"))
+                                    else if ("FACEBOOK".equals(post.getOrigin_name()))
                                         mIcon.setImageResource(R.drawable.ic_icon_facebook);
                                     else
                                         mIcon.setVisibility(View.GONE);

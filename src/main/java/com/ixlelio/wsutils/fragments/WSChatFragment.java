@@ -257,7 +257,7 @@ public class WSChatFragment extends WSFragment {
                 mProgressDialog.show();
 
                 // On success and on error alike, the dialog is closed and the input cleared.
-                mSDK.sendMessage(mChannelId, mMessageContent.getText().toString(), "", "", new GNTRequestUtils.GNTRequestCallback<String>(){
+                mSDK.sendMessage(mChannelId, "", mMessageContent.getText().toString(), "", new GNTRequestUtils.GNTRequestCallback<String>(){
                     @Override
                     public void onSuccess(String response) {
                         mProgressDialog.cancel();

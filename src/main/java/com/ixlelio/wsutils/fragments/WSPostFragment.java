@@ -349,7 +349,7 @@ public class WSPostFragment extends WSFragment {
         mPostAdapter.notifyDataSetChanged();
 
         // In the grid a sponsored first post is removed, so the grid starts with a regular post.
-        if (mPageType.equals("wspostgrid")) {
+        if (mPageType.equals("wspostgrid") && !mPostsList.getPosts().isEmpty()) {
             Post post = (Post) mPostsList.getPosts().get(0);
 
             if (post.isSponsored()) {

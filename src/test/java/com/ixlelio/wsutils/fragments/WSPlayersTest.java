@@ -1,0 +1,144 @@
+package com.ixlelio.wsutils.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixlelio.gntutils.audio.GNTAudioService;
+import com.ixlelio.gntutils.audio.RemoteControlReceiver;
+import com.ixlelio.vinoble.AppRun;
+import com.ixlelio.vinoble.BaseActivity;
+import com.ixlelio.vinoble.R;
+import com.ixlelio.wsutils.lockscreen.WSLockScreenActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The players (§6): the stream list (hot "Radio", content 2060), the radio player (hot "Live",
+ * stream 2061) and media keys reaching GNTAudioService through RemoteControlReceiver.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WSPlayersTest {
+
+    private static final String STREAM = "https://pull.orbitfeed.example/stream/";
+
+    private BaseActivity mActivity;
+    private GNTAudioService mService;
+
+    @Before
+    public void setUp() {
+        // The device's player: both seeded streams can be prepared and run for an hour.
+        for (String id : new String[]{"2061", "2062"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM + id), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        }
+        WSLockScreenActivity.setContent(null); // a fresh process: no stream from an earlier test
+        Application app = RuntimeEnvironment.getApplication();
+        mService = Robolectric.buildService(GNTAudioService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GNTAudioService.class), mService.onBind(null));
+        mActivity = AppRun.launchApp();
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                ViewGroup menu = (ViewGroup) mActivity.findViewById(R.id.upper_hot_menu);
+                return menu != null && menu.getChildCount() > 0;
+            }
+        }, 30000));
+    }
+
+    private <T extends Fragment> T open(String title, final Class<T> type) {
+        for (int id = 0; ; id++) {
+            TextView entry = (TextView) mActivity.findViewById(id);
+            if (entry != null && title.contentEquals(entry.getText())) {
+                entry.performClick();
+                break;
+            }
+        }
+        final Fragment[] page = new Fragment[1];
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                page[0] = mActivity.getSupportFragmentManager().findFragmentById(R.id.content);
+                return type.isInstance(page[0]) && page[0].getView() != null;
+            }
+        }, 10000));
+        return type.cast(page[0]);
+    }
+
+    private void waitForStream(final String id) {
+        assertTrue("stream " + id, AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return mService.isPlaying() && mService.getStream().getUrl().equals(STREAM + id);
+            }
+        }, 10000));
+    }
+
+    private WSAudioPlayerFragment openStreamList() {
+        final WSAudioPlayerFragment page = open("Radio", WSAudioPlayerFragment.class);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return ((RecyclerView) page.getView().findViewById(R.id.stream_list)).getAdapter().getItemCount() == 2;
+            }
+        }, 10000));
+        return page;
+    }
+
+    @Test
+    public void streamListPlaysTheFirstStream() {
+        WSAudioPlayerFragment page = openStreamList();
+        assertEquals("Vinoble Radio", ((TextView) page.getView().findViewById(R.id.actual_stream_title)).getText().toString());
+
+        page.getView().findViewById(R.id.play_pause).performClick();
+
+        waitForStream("2061");
+        page.getView().findViewById(R.id.next).performClick();
+        waitForStream("2062");
+    }
+
+    @Test
+    public void mediaKeyNextReachesTheServiceAndSkips() {
+        openStreamList().getView().findViewById(R.id.play_pause).performClick();
+        waitForStream("2061");
+
+        Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+        new RemoteControlReceiver().onReceive(mActivity, key);
+        Intent started;
+        do {
+            started = shadowOf(mActivity).getNextStartedService();
+        } while (started != null && started.getAction() == null);
+        assertEquals(GNTAudioService.ACTION_NEXT, started.getAction());
+        mService.onStartCommand(started, 0, 1);
+
+        waitForStream("2062");
+    }
+
+    @Test
+    public void radioPlayerShowsAndPlaysTheLiveStream() {
+        final WSSingleRadioPlayerFragment page = open("Live", WSSingleRadioPlayerFragment.class);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return "Vinoble Radio".contentEquals(((TextView) page.getView().findViewById(R.id.stream_title)).getText())
+                        && ((ImageView) page.getView().findViewById(R.id.radio_image)).getDrawable() != null;
+            }
+        }, 10000));
+
+        page.getView().findViewById(R.id.play_pause).performClick();
+
+        waitForStream("2061");
+    }
+}

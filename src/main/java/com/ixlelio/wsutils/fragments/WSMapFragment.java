@@ -520,7 +520,7 @@ public class WSMapFragment extends WSFragment implements DirectionCallback {
                     if (mContent != null)
                         WSFragmentActivity.launchLocationContent(mActivity, mContent.getId());
                     else
-                        WSFragmentActivity.launchLocationContent(mActivity, String.valueOf(marker.getZIndex()));
+                        WSFragmentActivity.launchLocationContent(mActivity, String.valueOf((int) marker.getZIndex()));
                 }
 
                 if (mPolylines != null) {

@@ -2,6 +2,7 @@ package com.ixlelio.wsutils.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -12,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
 import com.ixlelio.vinoble.AppRun;
 import com.ixlelio.vinoble.BaseActivity;
 import com.ixlelio.wsutils.R;
@@ -29,6 +33,9 @@ import com.ixlelio.wsutils.adapter.viewholder.ContentSongWithAudioViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.ContentStripeViewHolder;
 import com.ixlelio.wsutils.helper.WSUtils;
 import com.ixlelio.wsutils.objects.Content;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,6 +162,23 @@ public class WSContentListFragmentTest {
         assertTrue(AppRun.waitFor(() -> items(locations) > 1, 10000));
         assertEquals("Keller Krems", ((ContentAdapter) list(locations).getAdapter()).get(1).getTitle());
         assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(1) instanceof WSMapFragment);
+        // A marker on the list's map opens the location whose id it carries.
+        pager.setCurrentItem(1);
+        final WSMapFragment map = (WSMapFragment) pager.getAdapter().instantiateItem(pager, 1);
+        final List<Object> markers = new ArrayList<>();
+        final Object[] listener = new Object[1];
+        assertTrue(AppRun.waitFor(() -> {
+            if (map.getView() != null && markers.isEmpty()) {
+                ((MapView) map.getView().findViewById(R.id.mapview)).getMapAsync(gm -> {
+                    markers.addAll((List<?>) WSPageTypesTest.field(gm, "mMarkers"));
+                    listener[0] = WSPageTypesTest.field(gm, "mMarkerClickListener");
+                });
+            }
+            return markers.size() > 1;
+        }, 10000));
+        ((GoogleMap.OnMarkerClickListener) listener[0]).onMarkerClick((Marker) markers.get(1));
+        assertEquals(((ContentAdapter) list(locations).getAdapter()).get(1).getId(),
+                shadowOf(app).getNextStartedActivity().getStringExtra("content_id"));
     }
 
     static int index(String pageType) {

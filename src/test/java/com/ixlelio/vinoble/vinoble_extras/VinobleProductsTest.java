@@ -1,0 +1,98 @@
+package com.ixlelio.vinoble.vinoble_extras;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixlelio.vinoble.AppRun;
+import com.ixlelio.vinoble.BaseActivity;
+import com.ixlelio.vinoble.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The shop (§7, content 2110 with three wines): the product grid (hot "Shop") whose tap opens the
+ * swipe screen in VinobleFragmentActivity, and the swipe page (hot "Weinkarte") with its arrows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VinobleProductsTest {
+
+    private BaseActivity mActivity;
+
+    @Before
+    public void setUp() {
+        mActivity = AppRun.launchApp();
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                ViewGroup menu = (ViewGroup) mActivity.findViewById(R.id.upper_hot_menu);
+                return menu != null && menu.getChildCount() > 0;
+            }
+        }, 30000));
+    }
+
+    private Fragment open(String title, final Class<? extends Fragment> type) {
+        for (int id = 0; ; id++) {
+            TextView entry = (TextView) mActivity.findViewById(id);
+            if (entry != null && title.contentEquals(entry.getText())) {
+                entry.performClick();
+                break;
+            }
+        }
+        final Fragment[] page = new Fragment[1];
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                page[0] = mActivity.getSupportFragmentManager().findFragmentById(R.id.content);
+                return type.isInstance(page[0]) && page[0].getView() != null;
+            }
+        }, 10000));
+        return page[0];
+    }
+
+    private static void waitForTitle(final Fragment page, final String title) {
+        assertTrue(title, AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return title.contentEquals(((TextView) page.getView().findViewById(R.id.product_title)).getText());
+            }
+        }, 10000));
+    }
+
+    @Test
+    public void gridTapOpensTheProductInTheSwipeScreen() {
+        final RecyclerView grid = (RecyclerView) open("Shop", VinobleProductGridFragment.class).getView().findViewById(R.id.recycler_view);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return grid.getChildCount() == 3;
+            }
+        }, 10000));
+        assertEquals("Zweigelt Reserve 2023", ((TextView) grid.getChildAt(1).findViewById(R.id.product_title)).getText().toString());
+
+        grid.getChildAt(1).performClick();
+
+        Intent started = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(VinobleFragmentActivity.class.getName(), started.getComponent().getClassName());
+        VinobleFragmentActivity screen = AppRun.launch(VinobleFragmentActivity.class, started);
+        Fragment swipe = screen.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(swipe instanceof VinobleProductSwipeFragment);
+        waitForTitle(swipe, "Zweigelt Reserve 2023");
+    }
+
+    @Test
+    public void swipePageStepsThroughTheProducts() {
+        Fragment page = open("Weinkarte", VinobleProductSwipeFragment.class);
+        waitForTitle(page, "Grüner Veltliner 2025");
+
+        page.getView().findViewById(R.id.next).performClick();
+        waitForTitle(page, "Zweigelt Reserve 2023");
+        page.getView().findViewById(R.id.previous).performClick();
+        waitForTitle(page, "Grüner Veltliner 2025");
+    }
+}

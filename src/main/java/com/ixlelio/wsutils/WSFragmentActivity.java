@@ -1246,7 +1246,7 @@ public class WSFragmentActivity extends WSMainActivity {
             mUpdateTask.stopUpdateTask();
             mUpdateTask = null;
             mUpdateTask = new GNTUpdateTask(mUpdateCallback);
-            mUpdateTask.stopUpdateTask();
+            mUpdateTask.startUpdateTask();
         }catch (NullPointerException e){
             e.printStackTrace();
         }

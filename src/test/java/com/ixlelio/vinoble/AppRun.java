@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -34,7 +35,28 @@ public final class AppRun {
         return controller.setup().get();
     }
 
+    /**
+     * Each test is a new process to the app: drops the process-wide singletons an earlier test left bound
+     * to its own context (SDK, request queue, session, Picasso).
+     */
+    public static void freshProcess() {
+        String[][] fields = {{"com.ixlelio.wsutils.session.Session", "mSession"}, {"com.ixlelio.wsutils.WorldShakingSDK", "mInstance"},
+                {"com.ixlelio.gntutils.network.GNTRequestUtils", "mInstance"}, {"com.ixlelio.gntutils.network.GNTRequestUtils", "mRequestQueue"},
+                {"com.squareup.picasso.Picasso", "singleton"}};
+        try {
+            for (String[] f : fields) {
+                Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A process start: the launcher's intent to BaseActivity. */
     public static BaseActivity launchApp() {
+        freshProcess();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return launch(BaseActivity.class, intent);
     }

@@ -22,7 +22,6 @@ import com.ixlelio.wsutils.objects.Post;
 import com.ixlelio.wsutils.session.Session;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -54,14 +53,8 @@ public class WSLoginTest {
     }
 
     /** Drops the process-wide singletons an earlier test left bound to its own context, as a fresh process would. */
-    public static void freshProcess() throws Exception {
-        String[][] fields = {{"com.ixlelio.wsutils.session.Session", "mSession"}, {"com.ixlelio.wsutils.WorldShakingSDK", "mInstance"},
-                {"com.ixlelio.gntutils.network.GNTRequestUtils", "mInstance"}, {"com.ixlelio.gntutils.network.GNTRequestUtils", "mRequestQueue"}};
-        for (String[] f : fields) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+    public static void freshProcess() {
+        AppRun.freshProcess();
     }
 
     /** Opens the login screen the way WSDialogHelper does, for a post that asked for it. */

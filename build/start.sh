@@ -5,6 +5,8 @@
 set -e
 cd "$(dirname "$0")/.."
 mvn -B -q dependency:resolve
-bash stubs/server/run.sh start
-trap 'bash stubs/server/run.sh stop' EXIT
+if ! (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null; then
+    bash stubs/server/run.sh start
+    trap 'bash stubs/server/run.sh stop' EXIT
+fi
 mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false 2>&1 | grep -v "^\[Robolectric\] WARN"

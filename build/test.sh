@@ -4,6 +4,8 @@
 set -e
 cd "$(dirname "$0")/.."
 mvn -B -q dependency:resolve   # the server (stubs/server) is compiled with the Gson this fetches
-bash stubs/server/run.sh start
-trap 'bash stubs/server/run.sh stop' EXIT
+if ! (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null; then
+    bash stubs/server/run.sh start
+    trap 'bash stubs/server/run.sh stop' EXIT
+fi
 mvn -B test "$@"

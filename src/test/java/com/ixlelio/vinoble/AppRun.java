@@ -37,12 +37,13 @@ public final class AppRun {
 
     /**
      * Each test is a new process to the app: drops the process-wide singletons an earlier test left bound
-     * to its own context (SDK, request queue, session, Picasso).
+     * to its own context (SDK, request queue, session, Picasso, rate prompt) and the chosen language.
      */
     public static void freshProcess() {
         String[][] fields = {{"com.ixlelio.wsutils.session.Session", "mSession"}, {"com.ixlelio.wsutils.WorldShakingSDK", "mInstance"},
                 {"com.ixlelio.gntutils.network.GNTRequestUtils", "mInstance"}, {"com.ixlelio.gntutils.network.GNTRequestUtils", "mRequestQueue"},
-                {"com.squareup.picasso.Picasso", "singleton"}};
+                {"com.squareup.picasso.Picasso", "singleton"}, {"hotchemi.android.rate.AppRate", "singleton"}};
+        BaseActivity.LANGUAGE = "";
         try {
             for (String[] f : fields) {
                 Field field = Class.forName(f[0]).getDeclaredField(f[1]);

@@ -49,7 +49,7 @@ public class BaseActivityTest {
 
     @Before
     public void firstStart() {
-        BaseActivity.LANGUAGE = "";
+        AppRun.freshProcess();
     }
 
     private static BaseActivity built(final BaseActivity a) {

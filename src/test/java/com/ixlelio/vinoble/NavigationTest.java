@@ -16,9 +16,7 @@ import android.view.ViewGroup;
 
 import com.ixlelio.gntutils.GNTBaseUtils;
 import com.ixlelio.wsutils.WSFragmentActivity;
-import com.ixlelio.wsutils.login.WSLoginTest;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,12 +33,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 public class NavigationTest {
 
     @Before
-    public void freshProcess() throws Exception {
-        BaseActivity.LANGUAGE = "";
-        WSLoginTest.freshProcess();
-        Field rate = hotchemi.android.rate.AppRate.class.getDeclaredField("singleton");
-        rate.setAccessible(true);
-        rate.set(null, null);
+    public void freshProcess() {
+        AppRun.freshProcess();
     }
 
     private static BaseActivity built(final BaseActivity a) {
@@ -114,7 +108,6 @@ public class NavigationTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("android_rate_pref_file", 0).edit()
                 .putLong("android_rate_install_date", System.currentTimeMillis() - 11L * 24 * 3600 * 1000)
                 .putInt("android_rate_launch_times", 9).commit();
-        freshProcess();
         BaseActivity a = built(AppRun.launchApp());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog != null && dialog.isShowing());

@@ -19,7 +19,6 @@ import com.ixlelio.vinoble.BaseActivity;
 import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.base.WSWorldShaking;
-import com.ixlelio.wsutils.login.WSLoginTest;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -43,7 +42,6 @@ public class PushTest {
 
     @Before
     public void startApp() throws Exception {
-        WSLoginTest.freshProcess();
         mMain = AppRun.launchApp();
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {

@@ -146,9 +146,9 @@ public class WSContentListFragmentTest {
         View row = list(events).getChildAt(0);
         assertTrue(list(events).getChildViewHolder(row) instanceof ContentScheduleEntryDepricatedViewHolder);
         assertEquals("Weinprobe", text(row, R.id.title));
-        final Fragment songs = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
-        assertTrue(AppRun.waitFor(() -> items(songs) > 0, 10000));
-        assertEquals("Veltliner Blues", ((ContentAdapter) list(songs).getAdapter()).get(0).getTitle());
+        // The tabs are read from the pager's fragment manager: a later answer may rebuild the adapter's list.
+        assertTrue(AppRun.waitFor(() -> items(tab(app, 1)) > 0, 10000));
+        assertEquals("Veltliner Blues", ((ContentAdapter) list(tab(app, 1)).getAdapter()).get(0).getTitle());
         app.onBackPressed();
         AppRun.waitFor(() -> page(app) == null, 2000);
 
@@ -188,6 +188,11 @@ public class WSContentListFragmentTest {
             i++;
         }
         return i;
+    }
+
+    static Fragment tab(BaseActivity app, int position) {
+        List<Fragment> tabs = page(app).getChildFragmentManager().getFragments();
+        return tabs.size() > position ? tabs.get(position) : null;
     }
 
     static ViewPager pager(BaseActivity app) {

@@ -42,7 +42,6 @@ public class WSLoginTest {
 
     @Before
     public void startApp() throws Exception {
-        freshProcess();
         mMain = AppRun.launchApp();
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
@@ -50,11 +49,6 @@ public class WSLoginTest {
                 return hot != null && hot.getChildCount() > 0;
             }
         }, 30000));
-    }
-
-    /** Drops the process-wide singletons an earlier test left bound to its own context, as a fresh process would. */
-    public static void freshProcess() {
-        AppRun.freshProcess();
     }
 
     /** Opens the login screen the way WSDialogHelper does, for a post that asked for it. */

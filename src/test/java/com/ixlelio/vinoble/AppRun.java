@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixlelio.wsutils.WSSettings;
+import com.ixlelio.wsutils.helper.WSUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -60,6 +65,32 @@ public final class AppRun {
         freshProcess();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return launch(BaseActivity.class, intent);
+    }
+
+    /** A process start that waits until the main screen shows its hot menu. */
+    public static BaseActivity startApp() {
+        final BaseActivity app = launchApp();
+        boolean built = waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                ViewGroup hot = (ViewGroup) app.findViewById(R.id.upper_hot_menu);
+                return hot != null && hot.getChildCount() > 0;
+            }
+        }, 30000);
+        if (!built) {
+            throw new AssertionError("main screen not built");
+        }
+        return app;
+    }
+
+    /** The main screen's hot-menu entry of the first menu entry with this page type. */
+    public static View hotEntry(BaseActivity app, String pageType) {
+        WSSettings.WSMenu[] hot = WSUtils.getCleanedMenu(WSSettings.defaultSettings.getMenus().getHot());
+        int i = 0;
+        while (!hot[i].getSettings().getPagetype().equals(pageType)) {
+            i++;
+        }
+        return app.findViewById(i < 4 ? R.id.upper_hot_menu : R.id.lower_hot_menu).findViewById(i);
     }
 
     /** Runs the main looper, its clock 50 ms a step, until the condition holds; false after the timeout. */

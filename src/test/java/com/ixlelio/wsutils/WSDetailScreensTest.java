@@ -38,13 +38,7 @@ public class WSDetailScreensTest {
     private BaseActivity mMain;
 
     private BaseActivity startApp() {
-        mMain = AppRun.launchApp();
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                ViewGroup hot = (ViewGroup) mMain.findViewById(R.id.upper_hot_menu);
-                return hot != null && hot.getChildCount() > 0;
-            }
-        }, 30000));
+        mMain = AppRun.startApp();
         return mMain;
     }
 

@@ -16,7 +16,6 @@ import com.ixlelio.gntutils.widgets.GNTToolbar;
 import com.ixlelio.vinoble.AppRun;
 import com.ixlelio.vinoble.BaseActivity;
 import com.ixlelio.wsutils.adapter.ContentAdapter;
-import com.ixlelio.wsutils.helper.WSUtils;
 
 import java.time.Duration;
 
@@ -54,14 +53,8 @@ public class WSFragmentActivityTest {
 
     /** App start → hot entry "Community" → its "Videos" row: the video list screen. */
     private static WSFragmentActivity openVideoList() {
-        final BaseActivity main = AppRun.launchApp();
-        assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.main_interaction_layout) != null, 30000));
-        WSSettings.WSMenu[] hot = WSUtils.getCleanedMenu(WSSettings.defaultSettings.getMenus().getHot());
-        int i = 0;
-        while (!hot[i].getSettings().getPagetype().equals("wspostgridlist")) {
-            i++;
-        }
-        main.findViewById(i).performClick();
+        final BaseActivity main = AppRun.startApp();
+        AppRun.hotEntry(main, "wspostgridlist").performClick();
         Intent list = tapRow(main, R.id.content, "Videos");
         assertEquals(WSFragmentActivity.VIDEOSTREAM_LIST, list.getIntExtra("type", -1));
         return AppRun.launch(WSFragmentActivity.class, list);

@@ -71,14 +71,8 @@ public class WSShareCameraActivityTest {
     @Before
     public void setUp() {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        mActivity = AppRun.launchApp();
+        mActivity = AppRun.startApp();
         shadowOf(mActivity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                ViewGroup menu = (ViewGroup) mActivity.findViewById(R.id.upper_hot_menu);
-                return menu != null && menu.getChildCount() > 0;
-            }
-        }, 30000));
     }
 
     private WSShareCameraActivity openCamera() {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixlelio.vinoble.AppRun;
@@ -30,13 +29,7 @@ public class VinobleProductsTest {
 
     @Before
     public void setUp() {
-        mActivity = AppRun.launchApp();
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                ViewGroup menu = (ViewGroup) mActivity.findViewById(R.id.upper_hot_menu);
-                return menu != null && menu.getChildCount() > 0;
-            }
-        }, 30000));
+        mActivity = AppRun.startApp();
     }
 
     private Fragment open(String title, final Class<? extends Fragment> type) {

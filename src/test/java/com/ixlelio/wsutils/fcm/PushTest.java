@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -42,13 +41,7 @@ public class PushTest {
 
     @Before
     public void startApp() throws Exception {
-        mMain = AppRun.launchApp();
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                ViewGroup hot = (ViewGroup) mMain.findViewById(R.id.upper_hot_menu);
-                return hot != null && hot.getChildCount() > 0;
-            }
-        }, 30000));
+        mMain = AppRun.startApp();
     }
 
     private static <T extends Service> void deliver(Class<T> service, Intent intent) {

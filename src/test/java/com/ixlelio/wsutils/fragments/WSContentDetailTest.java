@@ -129,7 +129,7 @@ public class WSContentDetailTest {
     @Test
     public void speakerFeedbackShowsItsContentAndAsksAQuestion() {
         final BaseActivity app = WSContentListFragmentTest.start();
-        app.findViewById(WSContentListFragmentTest.index("wsspeakerfeedback")).performClick();
+        AppRun.hotEntry(app, "wsspeakerfeedback").performClick();
         assertTrue(AppRun.waitFor(() -> {
             Fragment f = WSContentListFragmentTest.page(app);
             return f != null && f.getView() != null && f.getView().getVisibility() == View.VISIBLE;

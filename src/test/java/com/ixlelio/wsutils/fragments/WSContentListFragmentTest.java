@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -19,7 +18,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.ixlelio.vinoble.AppRun;
 import com.ixlelio.vinoble.BaseActivity;
 import com.ixlelio.wsutils.R;
-import com.ixlelio.wsutils.WSSettings;
 import com.ixlelio.wsutils.adapter.ContentAdapter;
 import com.ixlelio.wsutils.adapter.viewholder.ContentAppsViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.ContentEventStripeViewHolder;
@@ -31,7 +29,6 @@ import com.ixlelio.wsutils.adapter.viewholder.ContentScheduleEntryDepricatedView
 import com.ixlelio.wsutils.adapter.viewholder.ContentSongEntryViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.ContentSongWithAudioViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.ContentStripeViewHolder;
-import com.ixlelio.wsutils.helper.WSUtils;
 import com.ixlelio.wsutils.objects.Content;
 
 import java.util.ArrayList;
@@ -50,15 +47,12 @@ public class WSContentListFragmentTest {
 
     /** Starts the app and waits for the main screen with its hot menu. */
     static BaseActivity start() {
-        final BaseActivity app = AppRun.launchApp();
-        assertTrue(AppRun.waitFor(() -> app.findViewById(R.id.main_interaction_layout) != null
-                && ((ViewGroup) app.findViewById(R.id.upper_hot_menu)).getChildCount() > 0, 30000));
-        return app;
+        return AppRun.startApp();
     }
 
     /** Taps the hot-menu entry of the page type and returns the page once its list shows rows. */
     static Fragment tap(final BaseActivity app, String pageType) {
-        app.findViewById(index(pageType)).performClick();
+        AppRun.hotEntry(app, pageType).performClick();
         assertTrue(pageType, AppRun.waitFor(() -> list(page(app)) != null && list(page(app)).getChildCount() > 0, 10000));
         return page(app);
     }
@@ -134,7 +128,7 @@ public class WSContentListFragmentTest {
     @Test
     public void multiPageShowsATabPerListAndLocationsAListAndAMap() {
         final BaseActivity app = start();
-        app.findViewById(index("wsmultipage")).performClick();
+        AppRun.hotEntry(app, "wsmultipage").performClick();
         assertTrue(AppRun.waitFor(() -> pager(app) != null && pager(app).getAdapter() != null, 10000));
         ViewPager pager = pager(app);
         assertEquals(2, pager.getAdapter().getCount());
@@ -152,7 +146,7 @@ public class WSContentListFragmentTest {
         app.onBackPressed();
         AppRun.waitFor(() -> page(app) == null, 2000);
 
-        app.findViewById(index("wslocationsmaplist")).performClick();
+        AppRun.hotEntry(app, "wslocationsmaplist").performClick();
         assertTrue(AppRun.waitFor(() -> pager(app) != null && pager(app).getAdapter() != null, 10000));
         pager = pager(app);
         assertEquals(2, pager.getAdapter().getCount());
@@ -179,15 +173,6 @@ public class WSContentListFragmentTest {
         ((GoogleMap.OnMarkerClickListener) listener[0]).onMarkerClick((Marker) markers.get(1));
         assertEquals(((ContentAdapter) list(locations).getAdapter()).get(1).getId(),
                 shadowOf(app).getNextStartedActivity().getStringExtra("content_id"));
-    }
-
-    static int index(String pageType) {
-        WSSettings.WSMenu[] hot = WSUtils.getCleanedMenu(WSSettings.defaultSettings.getMenus().getHot());
-        int i = 0;
-        while (!hot[i].getSettings().getPagetype().equals(pageType)) {
-            i++;
-        }
-        return i;
     }
 
     static Fragment tab(BaseActivity app, int position) {

@@ -4,16 +4,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.ixlelio.vinoble.AppRun;
 import com.ixlelio.vinoble.BaseActivity;
 import com.ixlelio.vinoble.R;
-import com.ixlelio.wsutils.WSSettings;
 import com.ixlelio.wsutils.WorldShakingSDK;
 import com.ixlelio.wsutils.adapter.PostAdapter;
 import com.ixlelio.wsutils.base.WSWorldShaking;
-import com.ixlelio.wsutils.helper.WSUtils;
 import com.ixlelio.wsutils.objects.Post;
 import com.ixlelio.wsutils.session.Session;
 
@@ -75,18 +72,11 @@ public class WSPageTypesTest {
     }
 
     static void start() {
-        app = AppRun.launchApp();
-        assertTrue(AppRun.waitFor(() -> app.findViewById(R.id.main_interaction_layout) != null
-                && ((ViewGroup) app.findViewById(R.id.upper_hot_menu)).getChildCount() > 0, 30000));
+        app = AppRun.startApp();
     }
 
     static <T extends Fragment> T tap(String pageType) {
-        WSSettings.WSMenu[] hot = WSUtils.getCleanedMenu(WSSettings.defaultSettings.getMenus().getHot());
-        int i = 0;
-        while (!hot[i].getSettings().getPagetype().equals(pageType)) {
-            i++;
-        }
-        app.findViewById(i < 4 ? R.id.upper_hot_menu : R.id.lower_hot_menu).findViewById(i).performClick();
+        AppRun.hotEntry(app, pageType).performClick();
         assertTrue(AppRun.waitFor(() -> app.getSupportFragmentManager().findFragmentById(R.id.content) != null, 5000));
         return (T) app.getSupportFragmentManager().findFragmentById(R.id.content);
     }

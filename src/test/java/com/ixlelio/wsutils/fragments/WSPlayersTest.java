@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -52,13 +51,7 @@ public class WSPlayersTest {
         Application app = RuntimeEnvironment.getApplication();
         mService = Robolectric.buildService(GNTAudioService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GNTAudioService.class), mService.onBind(null));
-        mActivity = AppRun.launchApp();
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                ViewGroup menu = (ViewGroup) mActivity.findViewById(R.id.upper_hot_menu);
-                return menu != null && menu.getChildCount() > 0;
-            }
-        }, 30000));
+        mActivity = AppRun.startApp();
     }
 
     private <T extends Fragment> T open(String title, final Class<T> type) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -42,13 +41,7 @@ public class WSLoginTest {
 
     @Before
     public void startApp() throws Exception {
-        mMain = AppRun.launchApp();
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                ViewGroup hot = (ViewGroup) mMain.findViewById(R.id.upper_hot_menu);
-                return hot != null && hot.getChildCount() > 0;
-            }
-        }, 30000));
+        mMain = AppRun.startApp();
     }
 
     /** Opens the login screen the way WSDialogHelper does, for a post that asked for it. */

@@ -270,6 +270,7 @@ public class Server {
         for (Map.Entry<String, JsonElement> e : so("defaults").entrySet()) if (!s.has(e.getKey())) s.add(e.getKey(), e.getValue().deepCopy());
         s.addProperty("id", id);
         s.addProperty("appid", id);
+        s.addProperty("forgot_link", "https://login.vendor.example/password/" + id);
         JsonObject menus = s.getAsJsonObject("menus");
         for (String k : new String[]{"main", "hot"}) {
             JsonArray menu = new JsonArray();

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixlelio.wsutils.WSSettings;
 import com.ixlelio.wsutils.helper.WSUtils;
@@ -91,6 +93,29 @@ public final class AppRun {
             i++;
         }
         return app.findViewById(i < 4 ? R.id.upper_hot_menu : R.id.lower_hot_menu).findViewById(i);
+    }
+
+    /** Taps the hot-menu entry with this title and waits until its page of this type shows. */
+    public static <T extends Fragment> T openHotEntry(final BaseActivity app, String title, final Class<T> type) {
+        for (int id = 0; ; id++) {
+            TextView entry = (TextView) app.findViewById(id);
+            if (entry != null && title.contentEquals(entry.getText())) {
+                entry.performClick();
+                break;
+            }
+        }
+        final Fragment[] page = new Fragment[1];
+        boolean shown = waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                page[0] = app.getSupportFragmentManager().findFragmentById(R.id.content);
+                return type.isInstance(page[0]) && page[0].getView() != null;
+            }
+        }, 10000);
+        if (!shown) {
+            throw new AssertionError(title + " did not open");
+        }
+        return type.cast(page[0]);
     }
 
     /** Runs the main looper, its clock 50 ms a step, until the condition holds; false after the timeout. */

@@ -32,24 +32,6 @@ public class VinobleProductsTest {
         mActivity = AppRun.startApp();
     }
 
-    private Fragment open(String title, final Class<? extends Fragment> type) {
-        for (int id = 0; ; id++) {
-            TextView entry = (TextView) mActivity.findViewById(id);
-            if (entry != null && title.contentEquals(entry.getText())) {
-                entry.performClick();
-                break;
-            }
-        }
-        final Fragment[] page = new Fragment[1];
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                page[0] = mActivity.getSupportFragmentManager().findFragmentById(R.id.content);
-                return type.isInstance(page[0]) && page[0].getView() != null;
-            }
-        }, 10000));
-        return page[0];
-    }
-
     private static void waitForTitle(final Fragment page, final String title) {
         assertTrue(title, AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
@@ -60,7 +42,7 @@ public class VinobleProductsTest {
 
     @Test
     public void gridTapOpensTheProductInTheSwipeScreen() {
-        final RecyclerView grid = (RecyclerView) open("Shop", VinobleProductGridFragment.class).getView().findViewById(R.id.recycler_view);
+        final RecyclerView grid = (RecyclerView) AppRun.openHotEntry(mActivity, "Shop", VinobleProductGridFragment.class).getView().findViewById(R.id.recycler_view);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 return grid.getChildCount() == 3;
@@ -80,7 +62,7 @@ public class VinobleProductsTest {
 
     @Test
     public void swipePageStepsThroughTheProducts() {
-        Fragment page = open("Weinkarte", VinobleProductSwipeFragment.class);
+        Fragment page = AppRun.openHotEntry(mActivity, "Weinkarte", VinobleProductSwipeFragment.class);
         waitForTitle(page, "Grüner Veltliner 2025");
 
         page.getView().findViewById(R.id.next).performClick();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -54,24 +53,6 @@ public class WSPlayersTest {
         mActivity = AppRun.startApp();
     }
 
-    private <T extends Fragment> T open(String title, final Class<T> type) {
-        for (int id = 0; ; id++) {
-            TextView entry = (TextView) mActivity.findViewById(id);
-            if (entry != null && title.contentEquals(entry.getText())) {
-                entry.performClick();
-                break;
-            }
-        }
-        final Fragment[] page = new Fragment[1];
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                page[0] = mActivity.getSupportFragmentManager().findFragmentById(R.id.content);
-                return type.isInstance(page[0]) && page[0].getView() != null;
-            }
-        }, 10000));
-        return type.cast(page[0]);
-    }
-
     private void waitForStream(final String id) {
         assertTrue("stream " + id, AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
@@ -81,7 +62,7 @@ public class WSPlayersTest {
     }
 
     private WSAudioPlayerFragment openStreamList() {
-        final WSAudioPlayerFragment page = open("Radio", WSAudioPlayerFragment.class);
+        final WSAudioPlayerFragment page = AppRun.openHotEntry(mActivity, "Radio", WSAudioPlayerFragment.class);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 return ((RecyclerView) page.getView().findViewById(R.id.stream_list)).getAdapter().getItemCount() == 2;
@@ -122,7 +103,7 @@ public class WSPlayersTest {
 
     @Test
     public void radioPlayerShowsAndPlaysTheLiveStream() {
-        final WSSingleRadioPlayerFragment page = open("Live", WSSingleRadioPlayerFragment.class);
+        final WSSingleRadioPlayerFragment page = AppRun.openHotEntry(mActivity, "Live", WSSingleRadioPlayerFragment.class);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 return "Vinoble Radio".contentEquals(((TextView) page.getView().findViewById(R.id.stream_title)).getText())

@@ -47,7 +47,7 @@ public class Server {
         JsonObject need() { if (user == null) throw new E(401, "login_required"); return user; }
     }
 
-    /** args: seed.json keystore.p12 password port */
+    /** args: seed.json keystore.p12 password port [address, 127.0.0.1 when absent] */
     public static void main(String[] a) throws Exception {
         try (Reader r = new InputStreamReader(new FileInputStream(a[0]), UTF_8)) { seed = new JsonParser().parse(r).getAsJsonObject(); }
         for (JsonElement e : sa("contents")) index(e.getAsJsonObject(), null);
@@ -72,7 +72,7 @@ public class Server {
         ssl.init(kmf.getKeyManagers(), null, null);
         // A plain TLS socket rather than com.sun.net.httpserver, which reads "//content?id=1" as a URI whose
         // authority is "content" and answers 404 before any handler runs.
-        ServerSocket server = ssl.getServerSocketFactory().createServerSocket(Integer.parseInt(a[3]), 50, InetAddress.getByName("127.0.0.1"));
+        ServerSocket server = ssl.getServerSocketFactory().createServerSocket(Integer.parseInt(a[3]), 50, InetAddress.getByName(a.length > 4 ? a[4] : "127.0.0.1"));
         ExecutorService pool = Executors.newCachedThreadPool();
         System.out.println("server ready on " + a[3]);
         while (true) {

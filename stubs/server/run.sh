@@ -3,17 +3,20 @@
 # start: compiles it, makes target/server/keystore.p12 (self-signed, password changeit, one name for each
 # server host the SDK calls) and target/server/hosts (each host -> 127.0.0.1) when missing, and starts
 # it unless something already answers on 443. stop: ends only the process that start wrote to pid.
+# SERVER_ADDR (another loopback address) and SERVER_DIR (in place of target/server) let a second server run
+# beside the first; the tests then take -Dserver.dir=that directory.
 # The JVM that runs the app uses: -Djdk.net.hosts.file=target/server/hosts
 #   -Djavax.net.ssl.trustStore=target/server/keystore.p12 -Djavax.net.ssl.trustStorePassword=changeit
 #   -Djavax.net.ssl.trustStoreType=PKCS12
 set -e
 ROOT=$(cd "$(dirname "$0")/../.." && pwd)
-OUT=$ROOT/target/server
+OUT=${SERVER_DIR:-$ROOT/target/server}
+ADDR=${SERVER_ADDR:-127.0.0.1}
 PORT=443
 GSON=$HOME/.m2/repository/com/google/code/gson/gson/2.8.5/gson-2.8.5.jar
 SDK=$ROOT/src/main/java/com/ixlelio/wsutils
 
-answers() { (exec 3<>/dev/tcp/127.0.0.1/$PORT) 2>/dev/null; }
+answers() { (exec 3<>/dev/tcp/$ADDR/$PORT) 2>/dev/null; }
 
 case "$1" in
 start)
@@ -27,11 +30,11 @@ start)
         keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname CN=orbitfeed.example \
             -ext "SAN=$(printf 'dns:%s,' $HOSTS)ip:127.0.0.1" -keystore "$OUT/keystore.p12" -storetype PKCS12 \
             -storepass changeit -keypass changeit >/dev/null 2>&1
-        printf '127.0.0.1 %s\n' $HOSTS localhost > "$OUT/hosts"
+        printf "$ADDR %s\n" $HOSTS localhost > "$OUT/hosts"
     fi
-    if answers; then echo "server: something already answers on 127.0.0.1:$PORT"; exit 0; fi
+    if answers; then echo "server: something already answers on $ADDR:$PORT"; exit 0; fi
     javac -nowarn -d "$OUT/classes" -cp "$GSON" "$ROOT/stubs/server/Server.java"
-    java -cp "$OUT/classes:$GSON" -Djava.awt.headless=true Server "$ROOT/stubs/server/seed.json" "$OUT/keystore.p12" changeit $PORT \
+    java -cp "$OUT/classes:$GSON" -Djava.awt.headless=true Server "$ROOT/stubs/server/seed.json" "$OUT/keystore.p12" changeit $PORT $ADDR \
         > "$OUT/server.log" 2>&1 &
     echo $! > "$OUT/pid"
     for i in $(seq 100); do

@@ -355,7 +355,9 @@ public class BaseActivity extends WSWorldShaking {
 
     @Override
     public void onFragmentActionCallback(int type, String origin, Object object) {
-
+        if (type == 1) {
+            WSDialogHelper.showLoginDialog(this, origin, object, 0);
+        }
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WorldShakingSDK;
 import com.ixlelio.wsutils.adapter.MessageAdapter;
 import com.ixlelio.wsutils.adapter.ReplyAdapter;
+import com.ixlelio.wsutils.login.WSLoginActivity;
 import com.ixlelio.wsutils.adapter.TimelineAdapter;
 import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.objects.Message;
@@ -197,6 +198,38 @@ public class WSSocialTest {
         w.findViewById(R.id.button_send).performClick();
         assertTrue(AppRun.waitFor(w::isFinishing, 10000));
         assertTrue(messages("lobby").contains(text));
+    }
+
+    @Test
+    public void anActionWithoutSessionAsksForLoginAndLoggingInReopensTheChannel() {
+        // Foren -> a channel, in WSFragmentActivity; writing there needs a session.
+        final Fragment f = open("wsanongroupchatlist");
+        assertTrue(AppRun.waitFor(() -> shows(f, R.id.recycler_view, 1), 10000));
+        row(list(f), 0).performClick();
+        Intent channel = shadowOf(app).getNextStartedActivity();
+        final WSFragmentActivity w = AppRun.launch(WSFragmentActivity.class, channel);
+        assertTrue(AppRun.waitFor(() -> w.findViewById(R.id.button_chat) != null, 10000));
+        w.findViewById(R.id.button_chat).performClick();
+        assertTrue(w.isFinishing());
+        shadowOf(app).receiveResult(channel, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.login_text), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> !dialog.isShowing(), 5000));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next.getComponent() == null) { // the channel's location-permission request
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(WSLoginActivity.class.getName(), next.getComponent().getClassName());
+        WSLoginActivity login = AppRun.launch(WSLoginActivity.class, next);
+        ((EditText) login.findViewById(R.id.login_email)).setText("demo@orbitfeed.example");
+        ((EditText) login.findViewById(R.id.login_password)).setText("demo1234");
+        login.findViewById(R.id.login_button).performClick();
+        assertTrue(AppRun.waitFor(login::isFinishing, 15000));
+        Intent reopened = shadowOf(login).getNextStartedActivity();
+        assertEquals(WSFragmentActivity.class.getName(), reopened.getComponent().getClassName());
+        assertEquals(channel.getStringExtra("channel"), reopened.getStringExtra("channel"));
     }
 
     /** The texts of a channel's messages as the server lists them. */

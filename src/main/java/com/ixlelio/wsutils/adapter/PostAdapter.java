@@ -171,8 +171,8 @@ public class PostAdapter extends GNTBaseRecyclerViewAdapter {
     @Override
     public int getItemViewType(int position) {
         int VIEW_TYPE = HEADER;
-        Post post = (Post)mObjects.get(position);
         if (!(mObjects.get(position) instanceof Content)) {
+            Post post = (Post)mObjects.get(position);
             if (post != null && post.isSponsored()) {
                 VIEW_TYPE = SPONSOR;
             } else {

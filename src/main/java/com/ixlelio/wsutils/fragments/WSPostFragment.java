@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.ixlelio.gntutils.GNTBaseUtils;
 import com.ixlelio.gntutils.GNTDefaultSettings;
 import com.ixlelio.gntutils.GNTEndlessScrollListener;
@@ -583,11 +584,10 @@ public class WSPostFragment extends WSFragment {
     GNTBaseRecyclerViewAdapter.OnItemActionClickListener mOnItemActionClickListener = new GNTBaseRecyclerViewAdapter.OnItemActionClickListener() {
         @Override
         public void onItemActionClick(View v, int position, int action) {
-            // Action 0 is taken on a Sponsor row and action 1 on a Post row. The cast fails if the
-            // row at position is the other type.
+            // Action 0 is taken on a sponsored post's row and action 1 on a Post row.
             switch (action) {
                 case 0:
-                    Sponsor sponsor = (Sponsor) mPostAdapter.getAll().get(position);
+                    Sponsor sponsor = new Gson().fromJson(new Gson().toJsonTree(mPostAdapter.getAll().get(position)), Sponsor.class);
 
                     ObjectResolverImpl resolver = new ObjectResolverImpl(mActivity, mSDK);
                     resolver.openObjectFromJSON(sponsor.getWSPage());

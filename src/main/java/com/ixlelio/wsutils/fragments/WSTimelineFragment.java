@@ -451,7 +451,7 @@ public class WSTimelineFragment extends WSFragment {
     };
 
     private void onContentItemClicked(View v, Content content) {
-
+        new ObjectResolverImpl(mActivity, mSDK).createAndOpenContent(new Gson().toJson(content));
     }
 
     private void onContentActionEvent(View v, String post_id, int action, int position, Content content) {

@@ -265,7 +265,7 @@ public abstract class ObjectResolver {
      * Takes JSON so both the resolve response and a fetched Content can share this path. Null
      * content, a null type or an unknown type opens nothing.
      */
-    private void createAndOpenContent(String json) {
+    public void createAndOpenContent(String json) {
         Content c = new Gson().fromJson(json, Content.class);
 
         if (c != null && c.getType() != null) {

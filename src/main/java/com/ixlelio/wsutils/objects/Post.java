@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils.objects;
 
 import com.ixlelio.gntutils.network.GNTRequestUtils.GNTRequestCallback;
+import com.ixlelio.wsutils.WSSettings;
 import com.ixlelio.wsutils.WorldShakingSDK;
 import com.ixlelio.wsutils.WorldShakingSDK.InteractionCallback;
 
@@ -70,6 +71,12 @@ public class Post extends APIError {
 
     private double distance;
     private boolean sponsored;
+    // A sponsored post's own fields, read as its Sponsor by SponsorViewHolder and WSPostFragment.
+    private String calltoaction;
+    private String adkey;
+    private String from_display_name;
+    private String redirect_url_display;
+    private WSSettings.WSMenuSettings wspage;
 
     public String getId() {
         return id;

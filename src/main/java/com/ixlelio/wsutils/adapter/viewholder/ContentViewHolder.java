@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.ixlelio.gntutils.GNTBaseUtils;
 import com.ixlelio.gntutils.adapter.GNTBaseRecyclerViewAdapter;
 import com.ixlelio.gntutils.adapter.viewholder.GNTViewHolder;
 import com.ixlelio.wsutils.R;
@@ -58,7 +59,19 @@ public class ContentViewHolder extends GNTViewHolder {
         TimelineObject timeline_object = (TimelineObject) object;
         final Content content = new Gson().fromJson(timeline_object.getObject(), Content.class);
 
+        GNTBaseUtils.loadImageWithLightPlaceholder(mActivity, mImage, content.getImage(), mWidth, mHeight, null);
+        GNTBaseUtils.setText(mPostUrlText, content.getTitle());
+        GNTBaseUtils.setText(mPostUrlBase, content.getSubtitle());
+
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mItemClickListener.onItemClick(v, position);
+            }
+        });
+
         itemView.setTag(this);
+        GNTBaseRecyclerViewAdapter.setMargin(mActivity, itemView, mHasTopMargin, position, 1);
     }
 
     /**

@@ -112,15 +112,15 @@ public class SponsorViewHolder extends GNTViewHolder {
     }
 
     /**
-     * Reads the item as a TimelineObject whose payload is Sponsor JSON. A bad cast, bad JSON or a
-     * null field anywhere below lands in the catch, which hides the whole row.
+     * Reads the item as a TimelineObject whose payload is Sponsor JSON (timelines) or as a Post
+     * (post pages). Bad JSON or a null field anywhere below lands in the catch, which hides the
+     * whole row.
      */
     @Override
     public void onBindViewHolder(Object object, final int position) {
         try {
-            TimelineObject timelineObject = (TimelineObject) object;
             // Parse the Json received.
-            final Sponsor sponsor = new Gson().fromJson(timelineObject.getObject(), Sponsor.class);
+            final Sponsor sponsor = new Gson().fromJson(object instanceof TimelineObject ? ((TimelineObject) object).getObject() : new Gson().toJsonTree(object), Sponsor.class);
 
             // Setting Texts
             GNTBaseUtils.setText(mDescription, sponsor.getDescription());

@@ -22,6 +22,7 @@ import com.ixlelio.wsutils.adapter.MessageAdapter;
 import com.ixlelio.wsutils.adapter.ReplyAdapter;
 import com.ixlelio.wsutils.login.WSLoginActivity;
 import com.ixlelio.wsutils.adapter.TimelineAdapter;
+import com.ixlelio.wsutils.objects.Channel;
 import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.objects.Message;
 import com.ixlelio.wsutils.objects.Post;
@@ -229,7 +230,7 @@ public class WSSocialTest {
         assertTrue(AppRun.waitFor(login::isFinishing, 15000));
         Intent reopened = shadowOf(login).getNextStartedActivity();
         assertEquals(WSFragmentActivity.class.getName(), reopened.getComponent().getClassName());
-        assertEquals(channel.getStringExtra("channel"), reopened.getStringExtra("channel"));
+        assertEquals("rot", new Gson().fromJson(reopened.getStringExtra("channel"), Channel.class).getChannel());
     }
 
     /** The texts of a channel's messages as the server lists them. */

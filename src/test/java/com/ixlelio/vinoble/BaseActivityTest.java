@@ -2,6 +2,7 @@ package com.ixlelio.vinoble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,8 @@ public class BaseActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.button_back).getVisibility());
         assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertTrue(GNTBaseUtils.getDefaultSharedPreferences(a).contains("app_data_1000200"));
+        // The hot-menu pages take their location client from here.
+        assertNotNull(a.getGoogleApiClient());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.ixlelio.vinoble.AppRun;
 import com.ixlelio.vinoble.BaseActivity;
 import com.ixlelio.wsutils.adapter.ContentAdapter;
 import com.ixlelio.wsutils.fragments.WSAudioPlayerFragment;
+import com.ixlelio.wsutils.helper.PopupHelper;
 import com.ixlelio.wsutils.lockscreen.WSLockScreenActivity;
 import com.ixlelio.wsutils.login.WSLoginActivity;
 import com.squareup.picasso.Downloader;
@@ -42,8 +43,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Jobs reached from the start screen: installing an app from the Community list, the login screen's
- * forgot-password page, the audio service's foreground notification and the report of a broken post image.
+ * Jobs reached from the start screen: installing an app from the Community list, the share popup, the
+ * login screen's forgot-password page, the audio service's foreground notification and the report of a broken post image.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WSRemainingJobsTest {
@@ -74,6 +75,18 @@ public class WSRemainingJobsTest {
         Intent market = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=cc.grizzly.vinoble", market.getDataString());
+    }
+
+    @Test
+    public void sharePopupOpens() {
+        BaseActivity main = AppRun.startApp();
+        new PopupHelper().popupHelper(main, WorldShakingSDK.getInstance(main, main.getString(R.string.app_id)), main.findViewById(R.id.content), "wsshareapp");
+        final Application application = main.getApplication();
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return shadowOf(application).getLatestPopupWindow() != null && shadowOf(application).getLatestPopupWindow().isShowing();
+            }
+        }, 5000));
     }
 
     @Test

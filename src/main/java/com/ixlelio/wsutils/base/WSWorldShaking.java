@@ -112,6 +112,7 @@ public class WSWorldShaking extends WSMainActivity {
             finish();
         } else {
             createInAppBilling(LICENCE);
+            createGoogleApiClient();
             // The rate prompt that the launcher activity shows counts launches from here.
             AppRate.with(this).monitor();
         }

@@ -47,9 +47,10 @@ public class GNTFirebaseMessagingServiceImpl extends GNTFirebaseMessagingService
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            // FLAG_ONE_SHOT allows this pending intent to be sent only once.
+            // FLAG_ONE_SHOT allows this pending intent to be sent only once; FLAG_UPDATE_CURRENT gives
+            // a still pending one this message's payload.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */,
-                    intent, PendingIntent.FLAG_ONE_SHOT);
+                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             // The vibration pattern lists delay, then on/off times in ms: wait 100, vibrate 100,

@@ -86,6 +86,27 @@ public class PushTest {
     }
 
     @Test
+    public void appPayloadOpensTheSubApp() {
+        Intent message = new Intent().putExtra("title", "Weingut Berger").putExtra("payload", "{\"contenttype\":\"wsapp\",\"app_id\":\"1000201\"}");
+        deliver(GNTFirebaseMessagingServiceImpl.class, message);
+        Intent tap = shadowOf(waitForNotification("Weingut Berger").contentIntent).getSavedIntent();
+        WSWorldShaking start = AppRun.launch(WSWorldShaking.class, tap);
+        Intent subApp = shadowOf(start).getNextStartedActivity();
+        assertEquals(WSWorldShaking.class.getName(), subApp.getComponent().getClassName());
+        assertEquals("1000201", subApp.getStringExtra("app_id"));
+    }
+
+    @Test
+    public void tapOnTheSecondOfTwoMessagesOpensTheSecondTarget() {
+        deliver(GNTFirebaseMessagingServiceImpl.class, new Intent().putExtra("title", "Erste").putExtra("payload", "{\"contenttype\":\"wshtmlpage\",\"content_id\":\"2020\"}"));
+        waitForNotification("Erste");
+        String second = "{\"contenttype\":\"wshtmlpage\",\"content_id\":\"2021\"}";
+        deliver(GNTFirebaseMessagingServiceImpl.class, new Intent().putExtra("title", "Zweite").putExtra("payload", second));
+        Intent tap = shadowOf(waitForNotification("Zweite").contentIntent).getSavedIntent();
+        assertEquals(second, tap.getStringExtra(GNTFirebaseMessagingServiceImpl.KEY_NOTIFY_PAYLOAD));
+    }
+
+    @Test
     public void tokenRefreshIsRegisteredAtThePushKeyEndpoint() throws Exception {
         Field queueField = GNTRequestUtils.class.getDeclaredField("mRequestQueue");
         queueField.setAccessible(true);

@@ -1,5 +1,6 @@
 // Stand-in for the servers the app calls (the hosts of WorldShakingSDK, WSSettings, WSGlobals, Session and
-// the push-key service; JOBS.md section 11). HTTPS on 127.0.0.1, its own process, started by run.sh.
+// the push-key service; JOBS.md section 11), and for Pusher's service that the chat's Pusher client reaches by
+// WebSocket. HTTPS on 127.0.0.1, its own process, started by run.sh.
 // Settings, apps, contents, posts, channels and weather come from seed.json; users, tokens and all that
 // clients send are kept in memory and answer later calls.
 import com.google.gson.*;
@@ -92,6 +93,10 @@ public class Server {
             String line = readLine(in); // method, target (unencoded values may hold spaces), version
             Map<String, String> head = new HashMap<>();
             for (String h = readLine(in); !h.isEmpty(); h = readLine(in)) head.put(h.replaceAll(":.*", "").toLowerCase(), h.replaceAll("^[^:]*:\\s*", ""));
+            if ("websocket".equalsIgnoreCase(head.get("upgrade"))) { // the chat's Pusher client
+                pusher(sock, in, head.get("sec-websocket-key"), line.split(" ")[1]);
+                return;
+            }
             if ("100-continue".equalsIgnoreCase(head.get("expect"))) sock.getOutputStream().write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(ISO_8859_1));
             byte[] body = in.readNBytes(Integer.parseInt(head.getOrDefault("content-length", "0")));
             try {
@@ -125,10 +130,12 @@ public class Server {
             byte[] b = out instanceof byte[] ? (byte[]) out : out.toString().getBytes(UTF_8);
             String type = out instanceof byte[] ? (b[1] == 'P' ? "image/png" : "image/jpeg") : "application/json; charset=utf-8";
             if (out.toString().startsWith("<")) type = "text/html; charset=utf-8";
+            String icy = "";
+            if (out instanceof Icy) { b = ((Icy) out).body; type = "audio/mpeg"; icy = "\r\nicy-metaint: " + Icy.METAINT; }
             System.out.println(r.method + " " + r.host + r.path + " -> " + code);
             OutputStream o = sock.getOutputStream();
             o.write(("HTTP/1.1 " + code + (code < 400 ? " OK" : " Error") + "\r\nContent-Type: " + type + "\r\nContent-Length: " + b.length
-                    + "\r\nConnection: close\r\n\r\n").getBytes(ISO_8859_1));
+                    + "\r\nConnection: close" + icy + "\r\n\r\n").getBytes(ISO_8859_1));
             o.write(b);
             o.flush();
         } catch (Exception e) {
@@ -204,6 +211,7 @@ public class Server {
                 return c;
             case "message": return thread(s, r);
             case "img": return image(s[1]);
+            case "stream": return stream(r);
         }
         if (r.host.startsWith("linkshare.")) {
             JsonObject res = resolve(SHARE + r.path.substring(1), r), o = res.getAsJsonObject(res.has("object") ? "object" : "settings");
@@ -233,7 +241,7 @@ public class Server {
     static JsonObject post(JsonObject p) {
         String id = s(p, "id");
         seq = Math.max(seq, Integer.parseInt(id));
-        if (s(p, "type").equals("PIC")) def(p, "content", img(PALETTE[Math.floorMod(id.hashCode(), PALETTE.length)]));
+        if (s(p, "type").equals("PIC")) def(p, "content", img(PALETTE[Math.floorMod(id.hashCode(), PALETTE.length)] + "-p" + id)); // each post its own picture
         def(p, "created", now());
         def(p, "user_image", img("5b2a86"));
         def(p, "share_url", SHARE + "p/" + id);
@@ -523,7 +531,73 @@ public class Server {
         if (key != null && parent == null) throw new E(404, "unknown_message");
         JsonObject m = obj("message", text, "color", r.p("color"), "app_id", r.p("app_id"), "lat", num(r.q.get("lat")), "long", num(r.q.get("long")),
                 "user_id_from", u.get("id"), "user_from_screenname", u.get("screenname"), "user_from_image", u.get("profile_image"));
-        return message(m, ch, parent).toString();
+        message(m, ch, parent);
+        if (parent == null) live(ch, m);
+        return m.toString();
+    }
+
+    // ---- live chat: Pusher's WebSocket service (wss://ws.pusherapp.com/app/{key}), the messages its client sends
+
+    static final Map<String, Set<OutputStream>> subscribers = new HashMap<>();
+
+    /** After the RFC 6455 handshake: connection established, then subscribe, ping and close. */
+    static void pusher(Socket sock, InputStream in, String wsKey, String target) throws Exception {
+        OutputStream o = sock.getOutputStream();
+        byte[] sha1 = MessageDigest.getInstance("SHA-1").digest((wsKey + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(ISO_8859_1));
+        o.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: "
+                + Base64.getEncoder().encodeToString(sha1) + "\r\n\r\n").getBytes(ISO_8859_1));
+        System.out.println("GET " + target + " -> 101 (websocket)");
+        sock.setSoTimeout(0); // the client pings only after 120 s without messages
+        frame(o, 1, event("pusher:connection_established", null, obj("socket_id", RND.nextInt(1 << 30) + "." + RND.nextInt(1 << 30), "activity_timeout", 120)));
+        try {
+            for (int op = in.read(); op >= 0; op = in.read()) {
+                int len = in.read() & 127, n = len == 126 ? 2 : len == 127 ? 8 : 0;
+                if (n > 0) len = 0;
+                for (int i = 0; i < n; i++) len = len << 8 | in.read();
+                byte[] mask = in.readNBytes(4), data = in.readNBytes(len); // client frames are always masked
+                for (int i = 0; i < data.length; i++) data[i] ^= mask[i % 4];
+                if ((op & 15) == 8) {
+                    frame(o, 8, data);
+                    return;
+                }
+                if ((op & 15) != 1) continue;
+                JsonObject m = new JsonParser().parse(new String(data, UTF_8)).getAsJsonObject();
+                if (s(m, "event").equals("pusher:ping")) frame(o, 1, event("pusher:pong", null, new JsonObject()));
+                if (!s(m, "event").equals("pusher:subscribe")) continue;
+                String ch = s(m.getAsJsonObject("data"), "channel");
+                synchronized (Server.class) { subscribers.computeIfAbsent(ch, k -> new HashSet<>()).add(o); }
+                frame(o, 1, event("pusher_internal:subscription_succeeded", ch, new JsonObject()));
+            }
+        } finally {
+            synchronized (Server.class) { for (Set<OutputStream> set : subscribers.values()) set.remove(o); }
+        }
+    }
+
+    /** A stored chat message goes out as the channel's new_message event to each client subscribed to it. */
+    static void live(String ch, JsonObject m) {
+        for (OutputStream o : new ArrayList<>(subscribers.getOrDefault(ch, Collections.emptySet())))
+            try { frame(o, 1, event("new_message", ch, m)); } catch (IOException e) { subscribers.get(ch).remove(o); }
+    }
+
+    /** A Pusher message: its data is a JSON string. */
+    static byte[] event(String name, String ch, JsonObject data) {
+        JsonObject e = obj("event", name, "data", data.toString());
+        if (ch != null) e.addProperty("channel", ch);
+        return e.toString().getBytes(UTF_8);
+    }
+
+    /** One unmasked, unfragmented frame (1 text, 8 close). */
+    static void frame(OutputStream o, int op, byte[] b) throws IOException {
+        ByteArrayOutputStream f = new ByteArrayOutputStream();
+        f.write(0x80 | op);
+        if (b.length < 126) f.write(b.length);
+        else if (b.length < 65536) f.write(new byte[]{126, (byte) (b.length >> 8), (byte) b.length});
+        else f.write(new byte[]{127, 0, 0, 0, 0, (byte) (b.length >> 24), (byte) (b.length >> 16), (byte) (b.length >> 8), (byte) b.length});
+        f.write(b);
+        synchronized (o) {
+            o.write(f.toByteArray());
+            o.flush();
+        }
     }
 
     static Object vote(String dir, Req r) {
@@ -630,12 +704,34 @@ public class Server {
         return obj("adkey", ad, "clicks", clicks.get(ad)).toString();
     }
 
+    // ---- streams
+
+    /** A seeded stream's URL, answered as an ICY server answers "Icy-MetaData: 1": METAINT bytes of (silent) audio,
+     *  then one metadata block, a length byte (in 16-byte units) and StreamTitle='<the seed's now_playing>'; padded with zeros. */
+    static class Icy {
+        static final int METAINT = 8192;
+        final byte[] body;
+
+        Icy(String title) {
+            byte[] text = ("StreamTitle='" + title + "';").getBytes(UTF_8);
+            body = new byte[METAINT + 1 + (text.length + 15) / 16 * 16];
+            body[METAINT] = (byte) ((text.length + 15) / 16);
+            System.arraycopy(text, 0, body, METAINT + 1, text.length);
+        }
+    }
+
+    static Icy stream(Req r) {
+        for (JsonObject c : contents.values())
+            if (s(c, "type").equals("audiostreams") && s(c, "content").equals("https://" + r.host + r.path)) return new Icy(s(c, "now_playing"));
+        throw new E(404, "not_found");
+    }
+
     // ---- images and pages
 
-    /** Uploaded pictures, or a plain square of the colour its name gives (e.g. img/7b1e3a.png). */
+    /** Uploaded pictures, or a plain square of the colour its name gives (e.g. img/7b1e3a.png, a post's img/7b1e3a-p107.png). */
     static Object image(String name) throws IOException {
         if (images.containsKey(name)) return images.get(name);
-        if (!name.matches("[0-9a-f]{6}\\.png")) throw new E(404, "not_found");
+        if (!name.matches("[0-9a-f]{6}(-p[0-9]+)?\\.png")) throw new E(404, "not_found");
         BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 64 * 64; x++) img.setRGB(x % 64, x / 64, Integer.parseInt(name.substring(0, 6), 16));
         ByteArrayOutputStream out = new ByteArrayOutputStream();

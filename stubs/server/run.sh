@@ -23,9 +23,10 @@ start)
     mkdir -p "$OUT/classes"
     [ -f "$GSON" ] || mvn -q dependency:get -Dartifact=com.google.code.gson:gson:2.8.5
     if [ ! -f "$OUT/hosts" ] || [ ! -f "$OUT/keystore.p12" ]; then
-        # The hosts of the SDK's URL constants, of Session's login URL and of the push-key service.
-        HOSTS=$(cd "$SDK" && grep -ohE 'https://[a-z0-9.-]+' WorldShakingSDK.java WSGlobals.java WSSettings.java \
-            session/Session.java fcm/GNTFirebaseInstanceIDServiceImpl.java | cut -c9- | sort -u)
+        # The hosts of the SDK's URL constants, of Session's login URL and of the push-key service, and the
+        # chat's Pusher host (the default of the library's PusherOptions).
+        HOSTS="$(cd "$SDK" && grep -ohE 'https://[a-z0-9.-]+' WorldShakingSDK.java WSGlobals.java WSSettings.java \
+            session/Session.java fcm/GNTFirebaseInstanceIDServiceImpl.java | cut -c9- | sort -u) ws.pusherapp.com"
         rm -f "$OUT/keystore.p12"
         keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname CN=orbitfeed.example \
             -ext "SAN=$(printf 'dns:%s,' $HOSTS)ip:127.0.0.1" -keystore "$OUT/keystore.p12" -storetype PKCS12 \

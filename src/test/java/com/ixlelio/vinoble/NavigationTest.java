@@ -1,6 +1,7 @@
 package com.ixlelio.vinoble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,10 +12,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixlelio.gntutils.GNTBaseUtils;
+import com.ixlelio.gntutils.GNTDefaultSettings;
 import com.ixlelio.wsutils.WSFragmentActivity;
 
 
@@ -72,6 +75,30 @@ public class NavigationTest {
         // The same modified stamp: no rebuild, the views and the page stay.
         assertSame(entry, hotEntry(a));
         assertSame(page, a.getSupportFragmentManager().findFragmentById(R.id.app_container));
+    }
+
+    @Test
+    public void backAfterASubAppClosesOnlyThePage() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<BaseActivity> c = Robolectric.buildActivity(BaseActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        final BaseActivity a = built(c.get());
+        final RecyclerView slides = a.getSupportFragmentManager().findFragmentById(R.id.app_container).getView().findViewById(R.id.recycler_view);
+        assertTrue(AppRun.waitFor(() -> slides.getChildCount() > 0, 10000));
+        slides.getChildAt(0).performClick();
+        c.pause();
+        BaseActivity sub = built(AppRun.launch(BaseActivity.class, shadowOf(a).getNextStartedActivity()));
+        sub.findViewById(R.id.button_back).performClick();
+        assertTrue(sub.isFinishing());
+
+        c.resume(); // the main app's settings come back from the server
+        AppRun.waitFor(() -> "1000200".equals(GNTDefaultSettings.getInstance().getId()), 10000);
+        hotEntry(a).performClick();
+        assertTrue(AppRun.waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.content) != null, 5000));
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        assertTrue(AppRun.waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.content) == null, 2000));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.main_interaction_layout).getVisibility());
     }
 
     @Test

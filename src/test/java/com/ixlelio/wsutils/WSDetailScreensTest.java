@@ -147,6 +147,26 @@ public class WSDetailScreensTest {
     }
 
     @Test
+    public void locationsWebButtonOpensItsPage() {
+        startApp();
+        tapHotEntry("Standorte");
+        final RecyclerView[] list = new RecyclerView[1];
+        assertTrue(AppRun.waitFor(() -> {
+            Fragment page = mMain.getSupportFragmentManager().findFragmentById(R.id.content);
+            list[0] = page == null || page.getView() == null ? null : (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+            return list[0] != null && list[0].getChildCount() > 0;
+        }, 10000));
+        list[0].getChildAt(0).performClick();
+        final WSFragmentActivity location = AppRun.launch(WSFragmentActivity.class, shadowOf(mMain).getNextStartedActivity());
+        assertTrue(AppRun.waitFor(() -> location.findViewById(R.id.content_website) != null, 5000));
+
+        location.findViewById(R.id.content_website).performClick();
+        Intent web = shadowOf(location).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("http://linkshare.example/c/2031", web.getDataString());
+    }
+
+    @Test
     public void legalListOfTheLoginScreenOpensTheTermsPage() {
         startApp();
         WSLoginActivity login = AppRun.launch(WSLoginActivity.class, new Intent(mMain, WSLoginActivity.class));

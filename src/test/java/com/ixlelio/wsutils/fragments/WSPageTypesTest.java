@@ -112,6 +112,21 @@ public class WSPageTypesTest {
     }
 
     @Test
+    public void galleryShowsEveryPostOfItsContainer() {
+        final WSPostFragment f = open("wspostgrid");
+        final Set<String> ids = new HashSet<>();
+        AppRun.waitFor(() -> {
+            if (shows(f, R.id.recycler_view, 1)) {
+                for (Object o : ((PostAdapter) ((RecyclerView) f.getView().findViewById(R.id.recycler_view)).getAdapter()).getAll()) {
+                    ids.add(((Post) o).getId());
+                }
+            }
+            return ids.size() >= 3;
+        }, 10000);
+        assertTrue(ids.toString(), ids.containsAll(Arrays.asList("107", "108", "111"))); // the seeded posts of container 3002
+    }
+
+    @Test
     public void timelineShowsContentAndPostsOfTheContainer() {
         final WSTimelineFragment f = open("wstimeline");
         assertTrue(AppRun.waitFor(() -> shows(f, R.id.recycler_view, 3), 10000));

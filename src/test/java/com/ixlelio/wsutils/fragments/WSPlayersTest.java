@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -81,6 +84,21 @@ public class WSPlayersTest {
         waitForStream("2061");
         page.getView().findViewById(R.id.next).performClick();
         waitForStream("2062");
+    }
+
+    @Test
+    public void playingStreamsTitleFromTheServerReachesTheListAndTheNotification() {
+        final WSAudioPlayerFragment page = openStreamList();
+        page.getView().findViewById(R.id.play_pause).performClick();
+
+        final String title = "Die Kellerkinder - Veltliner Blues"; // the seed's now_playing of stream 2061
+        final NotificationManager manager = (NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppRun.waitFor(() -> {
+            Notification shown = shadowOf(manager).getNotification(shadowOf(mService).getLastForegroundNotificationId());
+            return title.contentEquals(((TextView) page.getView().findViewById(R.id.actual_stream_subtitle)).getText()) && shown != null
+                    && title.equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)))
+                    && "Vinoble Radio".equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        }, 15000));
     }
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WSFragmentActivityTest {
 
     /** Waits for the list in the container to show the row of this title, taps it, returns the started intent. */
-    private static Intent tapRow(final Activity a, final int container, final String title) {
+    static Intent tapRow(final Activity a, final int container, final String title) {
         final View[] row = new View[1];
         assertTrue(title, AppRun.waitFor(() -> {
             View root = a.findViewById(container);

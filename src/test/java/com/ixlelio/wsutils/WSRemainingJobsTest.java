@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.android.volley.Request;
@@ -21,7 +20,6 @@ import com.ixlelio.gntutils.audio.GNTAudioService;
 import com.ixlelio.gntutils.network.GNTRequestUtils;
 import com.ixlelio.vinoble.AppRun;
 import com.ixlelio.vinoble.BaseActivity;
-import com.ixlelio.wsutils.adapter.ContentAdapter;
 import com.ixlelio.wsutils.fragments.WSAudioPlayerFragment;
 import com.ixlelio.wsutils.helper.PopupHelper;
 import com.ixlelio.wsutils.lockscreen.WSLockScreenActivity;
@@ -53,26 +51,7 @@ public class WSRemainingJobsTest {
     public void appsRowOfTheCommunityListOpensItsInstallLink() {
         final BaseActivity main = AppRun.startApp();
         AppRun.hotEntry(main, "wspostgridlist").performClick();
-        final View[] row = new View[1];
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                View root = main.findViewById(R.id.content);
-                RecyclerView list = root == null ? null : (RecyclerView) root.findViewById(R.id.recycler_view);
-                for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-                    if ("Vinoble Shop".equals(((ContentAdapter) list.getAdapter()).get(i).getTitle())) {
-                        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-                        if (holder == null) {
-                            list.scrollToPosition(i);
-                        } else {
-                            row[0] = holder.itemView;
-                        }
-                    }
-                }
-                return row[0] != null;
-            }
-        }, 20000));
-        row[0].performClick();
-        Intent market = shadowOf(main).getNextStartedActivity();
+        Intent market = WSFragmentActivityTest.tapRow(main, R.id.content, "Vinoble Shop");
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=cc.grizzly.vinoble", market.getDataString());
     }

@@ -48,26 +48,27 @@ public class WSPostPagesTest {
         assertTrue(a.get(1) instanceof Post);
     }
 
+    /** The row of the post with this id, scrolled into view. */
+    static View postRow(Fragment f, String id) {
+        PostAdapter a = (PostAdapter) list(f).getAdapter();
+        int pos = 0;
+        while (!id.equals(((Post) a.get(pos)).getId())) {
+            pos++;
+        }
+        return row(list(f), pos);
+    }
+
     @Test
     public void sponsoredPostShowsItsTitleAndButton() {
         final Fragment f = open("wspoststripes");
         assertTrue(AppRun.waitFor(() -> shows(f, R.id.recycler_view, 6), 10000));
-        PostAdapter a = (PostAdapter) list(f).getAdapter();
-        int pos = 0;
-        while (!"105".equals(((Post) a.get(pos)).getId())) {
-            pos++;
-        }
-        View sponsor = row(list(f), pos);
+        View sponsor = postRow(f, "105");
         assertEquals("Wachau erleben", text(sponsor, R.id.sponsor_content_title));
         assertEquals(app.getString(R.string.button_book_now), text(sponsor, R.id.button_sponsor));
         assertEquals("Weinreisen", text(sponsor, R.id.sponsor_from_display_name));
 
         // A page sponsor's button opens its page.
-        pos = 0;
-        while (!"106".equals(((Post) a.get(pos)).getId())) {
-            pos++;
-        }
-        row(list(f), pos).findViewById(R.id.button_sponsor).performClick();
+        postRow(f, "106").findViewById(R.id.button_sponsor).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(WSFragmentActivity.MULTIPAGE_ID, next.getIntExtra("type", -1));
     }

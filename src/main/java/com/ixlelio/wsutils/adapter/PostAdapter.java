@@ -433,8 +433,7 @@ public class PostAdapter extends GNTBaseRecyclerViewAdapter {
         public void onBindViewHolder(Object object, final int position)  {
             try {
 
-                TimelineObject timelineObject = (TimelineObject)object;
-                final Post post = new Gson().fromJson(timelineObject.getObject(), Post.class);
+                final Post post = object instanceof TimelineObject ? new Gson().fromJson(((TimelineObject) object).getObject(), Post.class) : (Post) object;
                 String user_name, user_image;
 
                 // Ratios below 1 are raised to 1, so the image box is never taller than it is

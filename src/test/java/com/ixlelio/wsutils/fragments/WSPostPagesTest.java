@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils.fragments;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -46,16 +47,24 @@ public class WSPostPagesTest {
         PostAdapter a = (PostAdapter) list(f).getAdapter();
         assertEquals(app.getString(R.string.num_follows, ((Content) a.get(0)).getNum_follows()), text(row(list(f), 0), R.id.follow_text));
         assertTrue(a.get(1) instanceof Post);
+        assertEquals(Color.WHITE, ((TextView) row(list(f), 0).findViewById(R.id.num_likes)).getCurrentTextColor());
     }
 
     /** The row of the post with this id, scrolled into view. */
     static View postRow(Fragment f, String id) {
         PostAdapter a = (PostAdapter) list(f).getAdapter();
         int pos = 0;
-        while (!id.equals(((Post) a.get(pos)).getId())) {
+        while (!(a.get(pos) instanceof Post) || !id.equals(((Post) a.get(pos)).getId())) {
             pos++;
         }
         return row(list(f), pos);
+    }
+
+    @Test
+    public void postTimelineRowsShowTheirPosts() {
+        final Fragment f = open("wsposttimelinewithheader");
+        assertTrue(AppRun.waitFor(() -> shows(f, R.id.recycler_view, 2), 10000));
+        assertEquals("Die Lese 2026 ist eingebracht!", text(postRow(f, "101"), R.id.post_content_text));
     }
 
     @Test
@@ -66,6 +75,7 @@ public class WSPostPagesTest {
         assertEquals("Wachau erleben", text(sponsor, R.id.sponsor_content_title));
         assertEquals(app.getString(R.string.button_book_now), text(sponsor, R.id.button_sponsor));
         assertEquals("Weinreisen", text(sponsor, R.id.sponsor_from_display_name));
+        assertEquals(Color.WHITE, ((TextView) sponsor.findViewById(R.id.sponsor_description)).getCurrentTextColor());
 
         // A page sponsor's button opens its page.
         postRow(f, "106").findViewById(R.id.button_sponsor).performClick();

@@ -206,6 +206,14 @@ public class BaseActivityTest {
         assertEquals(View.VISIBLE, sub.findViewById(R.id.button_back).getVisibility());
         assertEquals(View.GONE, sub.findViewById(R.id.upper_hot_menu).getVisibility());
         assertTrue(sub.getSupportFragmentManager().findFragmentById(R.id.app_container) instanceof WSPostFragment);
+        // Its page list is laid out on screen and shows a row.
+        final View posts = sub.findViewById(R.id.app_container).findViewById(R.id.recycler_view);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return posts.getHeight() > 0 && ((RecyclerView) posts).getChildCount() > 0;
+            }
+        }, 30000));
 
         // An interaction restarts the five-minute task.
         shadowOf(sub.getMainLooper()).idleFor(Duration.ofMinutes(4));

@@ -21,7 +21,7 @@ import static java.nio.charset.StandardCharsets.*;
 
 public class Server {
     static final String PULL = "https://pull.orbitfeed.example/", SHARE = "https://linkshare.example/";
-    static final String[] PALETTE = {"7b1e3a", "3a5f0b", "1e4e7b", "d4a84b", "5b2a86", "2a7b6f"};
+    static final String[] PALETTE = {"7b1e3a", "3a5f0b", "1e4e7b", "9c7020", "5b2a86", "2a7b6f"};
     static JsonObject seed;
     static final Map<String, JsonObject> contents = new HashMap<>(), users = new HashMap<>(), tokens = new HashMap<>(), pushKeys = new HashMap<>();
     static final Map<String, String> refresh = new HashMap<>();

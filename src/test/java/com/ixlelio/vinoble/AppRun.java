@@ -35,11 +35,15 @@ public final class AppRun {
     }
 
     public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        return controller(activityClass, intent).get();
+    }
+
+    /** Launches as launch does and keeps the controller, for a test that pauses and resumes the activity. */
+    public static <T extends Activity> ActivityController<T> controller(Class<T> activityClass, Intent intent) {
         // Frames run only when a test moves the clock, so the start screen's endless background
         // slideshow doesn't keep the looper busy forever.
         ShadowChoreographer.setPaused(true);
-        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent);
-        return controller.setup().get();
+        return Robolectric.buildActivity(activityClass, intent).setup();
     }
 
     /**

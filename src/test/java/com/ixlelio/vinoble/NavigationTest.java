@@ -24,12 +24,10 @@ import com.ixlelio.wsutils.WSFragmentActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** Start-screen jobs of JOBS.md section 1: refresh on resume (#3), server-resolved deep links (#11), rate prompt (#13). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +57,8 @@ public class NavigationTest {
 
     @Test
     public void resumeWithUnchangedSettingsStoresAppPagesAndKeepsTheScreen() {
-        ShadowChoreographer.setPaused(true);
-        ActivityController<BaseActivity> c = Robolectric.buildActivity(BaseActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        ActivityController<BaseActivity> c = AppRun.controller(BaseActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         final BaseActivity a = built(c.get());
         View entry = hotEntry(a);
         Fragment page = a.getSupportFragmentManager().findFragmentById(R.id.app_container);
@@ -79,9 +76,8 @@ public class NavigationTest {
 
     @Test
     public void backAfterASubAppClosesOnlyThePage() {
-        ShadowChoreographer.setPaused(true);
-        ActivityController<BaseActivity> c = Robolectric.buildActivity(BaseActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        ActivityController<BaseActivity> c = AppRun.controller(BaseActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         final BaseActivity a = built(c.get());
         final RecyclerView slides = a.getSupportFragmentManager().findFragmentById(R.id.app_container).getView().findViewById(R.id.recycler_view);
         assertTrue(AppRun.waitFor(() -> slides.getChildCount() > 0, 10000));

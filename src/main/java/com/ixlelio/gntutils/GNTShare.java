@@ -157,9 +157,12 @@ public class GNTShare {
                     FileOutputStream fOut = new FileOutputStream(file);
 
                     // PNG is lossless, so the quality argument 100 has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                    fOut.flush();
-                    fOut.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                        fOut.flush();
+                    } finally {
+                        fOut.close();
+                    }
                     file.setReadable(true, false);
 
                     Intent intent = new Intent(Intent.ACTION_SEND);
@@ -197,7 +200,7 @@ public class GNTShare {
                         emailDummyIntent.setType("message/rfc822");
                         emailActivities = pm.queryIntentActivities(emailDummyIntent, 0);
                     }
-                    if (null != emailActivities) {
+                    if (null != emailActivities && !emailActivities.isEmpty()) {
                         if (1 == emailActivities.size()) {
                             selectedEmailActivity = emailActivities.get(0);
                         } else {
@@ -278,7 +281,9 @@ public class GNTShare {
                 public void run() {
                     SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
                     SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
-                    mShareDialog.show(content);
+                    if (mShareDialog != null) mShareDialog.show(content);
+                    else
+                        Toast.makeText(activity.getApplicationContext(), R.string.default_error_message, Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -291,7 +296,7 @@ public class GNTShare {
         ShareVideoContent content = new ShareVideoContent.Builder()
                 .setVideo(video)
                 .build();
-        mShareDialog.show(content);
+        if (mShareDialog != null) mShareDialog.show(content);
     }
 
     /**
@@ -328,9 +333,12 @@ public class GNTShare {
             File file = new File(activity.getApplicationContext().getCacheDir(), file_name + ".png");
             FileOutputStream fOut = new FileOutputStream(file);
 
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
             file.setReadable(true, false);
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
 

@@ -79,13 +79,13 @@ public class GNTTimeUtils {
             Date myDate = sdf.parse(time_string);
             long timeInMilliseconds = System.currentTimeMillis() - myDate.getTime();
 
-            java.util.Calendar c = java.util.Calendar.getInstance();
+            java.util.Calendar c = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             c.setTimeInMillis(timeInMilliseconds);
             long sec = (int) (timeInMilliseconds / 1000L) % 60;
             long minutes = ((timeInMilliseconds / (1000L * 60L)) % 60L);
             long hours = ((timeInMilliseconds / (1000L * 60L * 60L)) % 24L);
             long days = ((timeInMilliseconds / (1000L * 60L * 60L * 24L)) % 365L);
-            // This is the month field of the instant that far after 1970 in the default time zone,
+            // This is the month field of the instant that far after 1970 in UTC,
             // not a count of elapsed months.
             int months = c.get(java.util.Calendar.MONTH);
             long weeks = (long) (timeInMilliseconds / (1000L * 60L * 60L * 24L * 7L));

@@ -32,7 +32,9 @@ public class GNTUIUtils {
      */
     public static void colorizeBottomBar(BottomBar bottomBar) {
         GNTDefaultSettings.GNTAppStyle style = GNTDefaultSettings.getInstance().getStyle();
-        if (style.getAppearance().getColor_scheme().equals(GNTDefaultSettings.GNTAppColorScheme.BLACK)) {
+        if (style == null) {
+            // no style loaded: tab colours stay as they are
+        } else if (style.getAppearance().getColor_scheme().equals(GNTDefaultSettings.GNTAppColorScheme.BLACK)) {
             // entire app will use only black and white colors
             bottomBar.setInActiveTabColor(style.getColors().getLight_primary_color());
             bottomBar.setActiveTabColor(style.getColors().getPrimary_color());

@@ -34,10 +34,11 @@ public abstract class GNTBaseRecyclerViewAdapter extends RecyclerView.Adapter<GN
     public void add(int position, Object object) {
         // Do not allows duplicate items in the adapter
         if (!mObjects.contains(object)) {
-            // The same position is used in both lists, so this only inserts at matching places
-            // while both lists hold the same items in the same order.
-            mObjects.add(position, object);
+            // The position refers to the shown list; the full list gets the item before the shown
+            // item at that position, or at its end when appending.
+            int fullPosition = position < mObjectsFiltered.size() ? mObjects.indexOf(mObjectsFiltered.get(position)) : mObjects.size();
             mObjectsFiltered.add(position, object);
+            mObjects.add(fullPosition, object);
             notifyItemInserted(position);
         }
     }
@@ -87,6 +88,7 @@ public abstract class GNTBaseRecyclerViewAdapter extends RecyclerView.Adapter<GN
         for (int i = previousIndex; i >= 0; i--) {
             remove(i);
         }
+        mObjects.clear();
     }
 
     /**
@@ -97,7 +99,7 @@ public abstract class GNTBaseRecyclerViewAdapter extends RecyclerView.Adapter<GN
         // Any exception, such as a position out of range, is swallowed. The steps after the
         // failing call are skipped, including the notification.
         try {
-            mObjects.remove(position);
+            mObjects.remove(mObjectsFiltered.get(position));
             mObjectsFiltered.remove(position);
             notifyItemRemoved(position);
         } catch (Exception e) {
@@ -152,7 +154,7 @@ public abstract class GNTBaseRecyclerViewAdapter extends RecyclerView.Adapter<GN
      * @param object
      */
     public void set(int position, Object object) {
-        mObjects.set(position, object);
+        mObjects.set(mObjects.indexOf(mObjectsFiltered.get(position)), object);
         mObjectsFiltered.set(position, object);
         notifyItemChanged(position);
     }

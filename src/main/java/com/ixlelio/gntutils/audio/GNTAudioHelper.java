@@ -45,7 +45,7 @@ public class GNTAudioHelper implements AudioManager.OnAudioFocusChangeListener, 
 
     private ArrayList<OnMediaChangeListener> mOnMediaChangeListeners;
 
-    private boolean isLoading = false;
+    private volatile boolean isLoading = false;
 
     private AudioManager mAudioManager;
 
@@ -111,6 +111,9 @@ public class GNTAudioHelper implements AudioManager.OnAudioFocusChangeListener, 
             resetPlayer();
 
             // The Wi-Fi lock is held while streaming and released in stop() and onError().
+            if (mWifiLock != null && mWifiLock.isHeld()) {
+                mWifiLock.release();
+            }
             mWifiLock = ((WifiManager) mContext.getSystemService(Context.WIFI_SERVICE)).createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
             mWifiLock.acquire();
 
@@ -121,6 +124,7 @@ public class GNTAudioHelper implements AudioManager.OnAudioFocusChangeListener, 
             mAudioPlayer.setOnPreparedListener(this);
             mAudioPlayer.setOnErrorListener(this);
             mAudioPlayer.setOnCompletionListener(this);
+            mAudioPlayer.setOnInfoListener(this);
 
             // Set before the threads start, so the watchdog loop below sees the loading state.
             isLoading = true;
@@ -305,13 +309,16 @@ public class GNTAudioHelper implements AudioManager.OnAudioFocusChangeListener, 
                 // AUDIOFOCUS_GAIN
                 case AudioManager.AUDIOFOCUS_GAIN:
 
-                    if (!isPlaying()) {
-                        mAudioPlayer.start();
+                    if (!isPlaying() && !isLoading) {
+                        try {
+                            mAudioPlayer.start();
 
-                        if (mOnMediaChangeListeners != null) {
-                            for (OnMediaChangeListener listener : mOnMediaChangeListeners) {
-                                listener.onStart();
+                            if (mOnMediaChangeListeners != null) {
+                                for (OnMediaChangeListener listener : mOnMediaChangeListeners) {
+                                    listener.onStart();
+                                }
                             }
+                        } catch (IllegalStateException e) {
                         }
                     }
 
@@ -331,7 +338,7 @@ public class GNTAudioHelper implements AudioManager.OnAudioFocusChangeListener, 
      * Add the given listener in the listener list
      * @param listener
      */
-    public void addMediaChangeListener(OnMediaChangeListener listener) {
+    public synchronized void addMediaChangeListener(OnMediaChangeListener listener) {
         // The list is created on first use, and a listener already in it is not added twice.
         if (mOnMediaChangeListeners == null) {
             mOnMediaChangeListeners = new ArrayList<>();
@@ -346,7 +353,7 @@ public class GNTAudioHelper implements AudioManager.OnAudioFocusChangeListener, 
      * Remove the given listener from the listener list
      * @param listener
      */
-    public void removeMediaChangeListener(OnMediaChangeListener listener) {
+    public synchronized void removeMediaChangeListener(OnMediaChangeListener listener) {
         // The list only exists after addMediaChangeListener has been called at least once.
         if (mOnMediaChangeListeners.contains(listener)) {
             mOnMediaChangeListeners.remove(listener);
@@ -394,7 +401,8 @@ public class GNTAudioHelper implements AudioManager.OnAudioFocusChangeListener, 
                 mTimer.cancel();
             }
 
-            mTimer = new Timer();
+            final Timer timer = new Timer();
+            mTimer = timer;
             // The first fetch runs at once and then every 5000 ms on the Timer's own thread, so
             // listeners are called off the main thread.
             mTimer.schedule(new TimerTask() {
@@ -403,13 +411,17 @@ public class GNTAudioHelper implements AudioManager.OnAudioFocusChangeListener, 
                     GNTAudioStreamInfo streamInfo = GNTIcyStreamMeta.getMetadata(mStream.getUrl());
 
                     if (mOnMediaChangeListeners != null && streamInfo != null) {
-                        for (OnMediaChangeListener listener : mOnMediaChangeListeners) {
+                        ArrayList<OnMediaChangeListener> listeners;
+                        synchronized (GNTAudioHelper.this) {
+                            listeners = new ArrayList<>(mOnMediaChangeListeners);
+                        }
+                        for (OnMediaChangeListener listener : listeners) {
                             listener.onGotStreamInfo(streamInfo);
                         }
                     } else {
                         // The timer stops itself when there are no listeners or when no metadata
                         // comes back.
-                        mTimer.cancel();
+                        timer.cancel();
                     }
                 }
             }, 0, 5000); // update stream info every 5 secs

@@ -71,6 +71,7 @@ public class GNTAudioService extends Service {
         public void onError(int what, int extra) {
             // A playback error takes the service out of the foreground and removes its
             // notification.
+            mForeground = false;
             stopForeground(true);
         }
 
@@ -173,6 +174,7 @@ public class GNTAudioService extends Service {
         try {
             mAudioHelper.stop();
             // Passing true also removes the notification.
+            mForeground = false;
             stopForeground(true);
             stopStreamInfoTask();
         } catch (Exception ex) {
@@ -187,6 +189,7 @@ public class GNTAudioService extends Service {
     public void pause() {
         try {
             mAudioHelper.stop();
+            mForeground = false;
             stopForeground(true);
             stopStreamInfoTask();
         } catch (Exception ex) {
@@ -278,6 +281,10 @@ public class GNTAudioService extends Service {
 
         if (mAudioHelper != null) {
             mAudioHelper.removeAudioFocus();
+        }
+
+        if (mAudioService == this) {
+            mAudioService = null;
         }
     }
 

@@ -47,7 +47,7 @@ public class GNTCameraImageOperator {
     }
 
     /**
-     * Result is only ever 1 or 2, whatever the size ratio.
+     * Result is a power of two, doubled while the halved image still exceeds the requested size.
      */
     private static int calculateInSampleSize(BitmapFactory.Options options, int req_width, int req_height) {
 
@@ -60,8 +60,9 @@ public class GNTCameraImageOperator {
             final int halfHeight = height / 2;
             final int halfWidth = width / 2;
 
-            // Halve the image once if it is larger than requested
-            if (height > req_height || width > req_width) {
+            // Keep halving while the halved image is still larger than requested
+            while ((halfHeight / inSampleSize) > req_height
+                    && (halfWidth / inSampleSize) > req_width) {
                 inSampleSize *= 2;
             }
         }

@@ -91,8 +91,8 @@ public class GNTLocation {
      * Used to request location permissions before initializing google api's.
      */
     private void requestLocation() {
-        // Without permission only the request is made. mLocationListener then stays null, so
-        // startLocationUpdates does nothing after connecting.
+        // Without permission only the request is made. connectClient then creates
+        // mLocationListener, so updates start after connecting.
         if(!GNTPermission.isPermissionGranted(mActivity, 3)) {
             GNTPermission.requestPermission(mActivity, 3);
         } else {
@@ -104,6 +104,7 @@ public class GNTLocation {
      * Connects the google api client.
      */
     public void connectClient() {
+        if (mLocationListener == null) mLocationListener = new GNTLocationListener();
         // connect is asynchronous, so callbacks registered right after it still receive
         // onConnected.
         mClient.connect();
@@ -157,8 +158,9 @@ public class GNTLocation {
                 writeLatLong(context);
                 if(mCallback != null) mCallback.onLocated();
             } else {
-                // mCallback is not notified on this path.
+                // mCallback is told that no current location was found.
                 readLatLong(context);
+                if(mCallback != null) mCallback.onLocatedFailure();
             }
         } catch (SecurityException e) {
             // Thrown when location permission is missing; LAT and LONG keep their previous values.

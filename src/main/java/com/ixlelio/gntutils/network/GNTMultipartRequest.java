@@ -47,7 +47,7 @@ public class GNTMultipartRequest extends Request<String>
     private       long mFileLength  = 0;
     /**
      * Pixel count of the last bitmap visited, not a byte count; for example, 640x480 gives 307200.
-     * It is the progress total for bitmap uploads.
+     * A nonzero value marks a bitmap upload.
      */
     private       int  mBitmapLength= 0;
 
@@ -184,18 +184,22 @@ public class GNTMultipartRequest extends Request<String>
         try
         {
             // At most one branch runs, since each constructor leaves mFiles or mBitmaps null. When
-            // both totals are zero (no files, empty files, no bitmaps), nothing is written and the
-            // body is empty.
+            // both totals are zero (no files, empty files, no bitmaps), the entity is written
+            // without progress reports.
             if(this.mFileLength != 0) {
-                // Percent is computed against the summed file sizes. For example, files of 1000
-                // and 2500 bytes give a total of 3500.
-                CountingOutputStream cos = new CountingOutputStream(bos, mFileLength, multipartProgressListener);
+                // Percent is computed against the whole body length, headers and text parts
+                // included.
+                CountingOutputStream cos = new CountingOutputStream(bos, httpentity.getContentLength(), multipartProgressListener);
                 httpentity.writeTo(cos);
             }
 
             if(this.mBitmapLength != 0) {
-                CountingOutputStream cos = new CountingOutputStream(bos, mBitmapLength, multipartProgressListener);
+                CountingOutputStream cos = new CountingOutputStream(bos, httpentity.getContentLength(), multipartProgressListener);
                 httpentity.writeTo(cos);
+            }
+
+            if(this.mFileLength == 0 && this.mBitmapLength == 0) {
+                httpentity.writeTo(bos);
             }
             // Log the out stream
             String bodyStr = new String(bos.toByteArray());
@@ -204,9 +208,10 @@ public class GNTMultipartRequest extends Request<String>
             Log.d("volley", bodyStr);
 
         } catch (IOException e) {
-            // On failure, the bytes written so far are still returned as the body.
+            // On failure, the request fails instead of sending a partial body.
             VolleyLog.e("IOException writing to ByteArrayOutputStream");
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return bos.toByteArray();
     }

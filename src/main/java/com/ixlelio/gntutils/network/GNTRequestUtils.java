@@ -55,13 +55,13 @@ public class GNTRequestUtils<T>
     }
 
     /**
-     * mContext is set only by the instance that creates the shared queue. getSettings reads it
-     * when saving the key.
+     * mContext is set by every instance; only the first creates the shared queue. getSettings
+     * reads it when saving the key.
      */
     public GNTRequestUtils(Context context){
+        mContext = context;
         if(mRequestQueue == null)
         {
-            mContext = context;
             mRequestQueue = Volley.newRequestQueue(context, new HurlStack(){
                 @Override
                 protected HttpURLConnection createConnection(URL url) throws IOException {
@@ -95,8 +95,8 @@ public class GNTRequestUtils<T>
                                 Gson gson = new Gson();
                                 T mSettings = gson.fromJson(s,tClass);
                                 // T must be GNTDefaultSettings or a subclass. A failed parse or
-                                // cast reaches onError as a new plain Exception, and the cause is
-                                // only printed.
+                                // cast reaches onError as a new plain Exception wrapping the
+                                // cause, which is also printed.
                                 String key = ((GNTDefaultSettings)mSettings).getVirtual_user_key();
                                 // The key is stored only when non-empty, under virtual_user_key in
                                 // preferences named after the package. apply() writes
@@ -108,7 +108,7 @@ public class GNTRequestUtils<T>
                                 }
                                 callback.onSuccess(mSettings);
                             }catch (Exception e){
-                                callback.onError(new Exception());
+                                callback.onError(new Exception(e));
                                 e.printStackTrace();
                             }
                         }

@@ -83,7 +83,7 @@ public class GNTPermission
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(!isPermissionGranted(mActivity, LOCATION_PERMISSION)){
                 mActivity.requestPermissions(
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.LOCATION_HARDWARE},
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         LOCATION_PERMISSION);
             }
         }

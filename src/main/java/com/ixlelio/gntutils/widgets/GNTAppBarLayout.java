@@ -22,10 +22,13 @@ import com.ixlelio.gntutils.GNTUIUtils;
 public class GNTAppBarLayout extends RelativeLayout {
 
     /**
-     * Static, so it is shared by every instance. Only one instance at a time holds the receiver
-     * registration, and later instances skip registering until disConnectService clears the flag.
+     * Static, so it is shared by every instance. Set when an instance registers its receiver and
+     * cleared when an instance unregisters; each instance tracks its own registration separately.
      */
     public static boolean isRegistered = false;
+
+    /** Whether this instance currently holds its own receiver registration. */
+    private boolean mRegistered = false;
 
     public GNTAppBarLayout(final Context context) {
         super(context);
@@ -64,10 +67,11 @@ public class GNTAppBarLayout extends RelativeLayout {
     public void createConnectionService() {
         // If registration throws, the exception is logged and the flag stays false, so a later
         // call tries again.
-        if (!isRegistered) {
+        if (!mRegistered) {
             try {
                 getContext().registerReceiver(mConnectionReceiver,
                         new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                mRegistered = true;
                 isRegistered = true;
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -76,9 +80,10 @@ public class GNTAppBarLayout extends RelativeLayout {
     }
 
     public void disConnectService() {
-        if (isRegistered) {
+        if (mRegistered) {
             try {
                 getContext().unregisterReceiver(mConnectionReceiver);
+                mRegistered = false;
                 isRegistered = false;
             } catch (Exception ex) {
                 ex.printStackTrace();

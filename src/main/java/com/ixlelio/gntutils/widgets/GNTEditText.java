@@ -62,6 +62,7 @@ public class GNTEditText extends AppCompatEditText {
         final TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.GNTEditText, 0, 0);
         int typeColor = typedArray.getInt(R.styleable.GNTEditText_textTypes,
                 TYPE_DEFAULT);
+        typedArray.recycle();
         GNTUIUtils.setTypeface(this, defStyle, attrs);
         GNTUIUtils.setTextColor(this, typeColor);
     }

@@ -39,8 +39,19 @@ public class GNTRecyclerView extends RecyclerView {
         @Override
         public void onChanged() {
             super.onChanged();
-            // Only onChanged is handled, so emptyView updates on notifyDataSetChanged but not on
-            // the item-range notifications.
+            // emptyView updates on notifyDataSetChanged and on item inserts or removals.
+            checkIfEmpty();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            super.onItemRangeInserted(positionStart, itemCount);
+            checkIfEmpty();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            super.onItemRangeRemoved(positionStart, itemCount);
             checkIfEmpty();
         }
     };
@@ -69,6 +80,7 @@ public class GNTRecyclerView extends RecyclerView {
         if (adapter != null) {
             adapter.registerAdapterDataObserver(observer);
         }
+        checkIfEmpty();
     }
 
     public void setEmptyView(@Nullable View emptyView) {

@@ -71,7 +71,16 @@ public class GNTShapeDrawable extends ShapeDrawable {
                 center_color = Color.BLACK;
                 end_color = Color.BLACK;
             }
-            RadialGradient radial_gradient = new RadialGradient(mCenterX,mCenterY,mRadius,
+            float center_x = mCenterX, center_y = mCenterY, radius = mRadius;
+            if (radius <= 0) {
+                center_x = width / 2f;
+                center_y = height / 2f;
+                radius = height;
+            }
+            if (radius <= 0) {
+                return null;
+            }
+            RadialGradient radial_gradient = new RadialGradient(center_x,center_y,radius,
                     new int[]{start_color,center_color,end_color},
                     new float[]{0,0.5f,1}, Shader.TileMode.REPEAT);
 

@@ -49,6 +49,7 @@ public class GNTTextView extends AppCompatTextView {
         // falls back to TYPE_DEFAULT.
         TypedArray custom = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.GNTTextView, 0, 0);
         int textType = custom.getInt(R.styleable.GNTTextView_textTypes, TYPE_DEFAULT);
+        custom.recycle();
         GNTUIUtils.setTypeface(this, defStyle, attrs);
         GNTUIUtils.setTextColor(this, textType);
     }

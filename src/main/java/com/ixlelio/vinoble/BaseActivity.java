@@ -289,7 +289,9 @@ public class BaseActivity extends WSWorldShaking {
 
         try {
             if (!mAppId.equals(APP_ID)) {
-                mUpdateTask.stopUpdateTask();
+                if (mUpdateTask != null) {
+                    mUpdateTask.stopUpdateTask();
+                }
                 mUpdateTask = null;
                 mUpdateTask = new UpdateTask(mUpdateCallback);
                 mUpdateTask.startAsyncUpdateTask();
@@ -674,6 +676,7 @@ public class BaseActivity extends WSWorldShaking {
             } catch (Exception e) {
                 e.printStackTrace();
                 recreate();
+                return;
             }
 
             mFragments = new Fragment[mBottomMenu.length];
@@ -707,7 +710,6 @@ public class BaseActivity extends WSWorldShaking {
 
                 if (mFragments[i] == null) {
                     mFragments[i] = new Fragment();
-                    break;
                 }
             }
 
@@ -745,7 +747,10 @@ public class BaseActivity extends WSWorldShaking {
             if (mHotEntry != null) {
                 for (int count = 0; count < mBottomMenu.length; count++) {
 
-                    mHotEntry.setText(mBottomMenu[count].getSettings().getTitle());
+                    View entry = (count < 4 ? mUpperHotMenu : mLowerHotMenu).findViewById(count);
+                    if (entry instanceof TextView) {
+                        ((TextView) entry).setText(mBottomMenu[count].getSettings().getTitle());
+                    }
                 }
             }
         } catch (Exception e) {

@@ -129,8 +129,10 @@ public class VinobleProductGridFragment extends WSFragment {
 
         @Override
         public void onError(Throwable error) {
-            // Errors are only printed. The loading wheel stays visible and existing items remain.
+            // Errors are printed and reported; the loading wheel is hidden and existing items remain.
             error.printStackTrace();
+            mLoadingWheel.setVisibility(View.GONE);
+            GNTToast.showToast(mActivity, mActivity.getString(R.string.other_error));
         }
     };
 
@@ -151,7 +153,7 @@ public class VinobleProductGridFragment extends WSFragment {
     };
 
     private void createProductList(ArrayList<Content> products) {
-        // A null or empty list keeps any earlier items, but the wheel is hidden either way.
+        // A null or empty list clears earlier items and shows the empty view; the wheel is hidden either way.
         if(products != null && products.size() > 0) {
             try {
                 // Clearing first makes each resume replace the items rather than append
@@ -163,6 +165,10 @@ public class VinobleProductGridFragment extends WSFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            mAdapter.clear();
+            mAdapter.notifyDataSetChanged();
+            mEmptyView.setVisibility(View.VISIBLE);
         }
         mLoadingWheel.setVisibility(View.GONE);
     }

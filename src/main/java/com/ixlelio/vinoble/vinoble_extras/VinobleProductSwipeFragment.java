@@ -21,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ixlelio.gntutils.GNTDefaultSettings;
+import com.ixlelio.gntutils.GNTToast;
 import com.ixlelio.gntutils.network.GNTRequestUtils;
 import com.ixlelio.gntutils.widgets.GNTRecyclerView;
 import com.ixlelio.vinoble.R;
@@ -397,8 +398,10 @@ public class VinobleProductSwipeFragment  extends WSFragment {
 
         @Override
         public void onError(Throwable object) {
-            // On failure the loading wheel stays visible.
+            // Errors are printed and reported; the loading wheel is hidden.
             object.printStackTrace();
+            mLoadingWheel.setVisibility(View.GONE);
+            GNTToast.showToast(mActivity, mActivity.getString(R.string.other_error));
         }
     };
 
@@ -406,7 +409,7 @@ public class VinobleProductSwipeFragment  extends WSFragment {
      * Fills the adapter with the products and displays the current one.
      */
     private void createProductList(ArrayList<Content> products) {
-        // A null or empty list leaves the adapter and the current views unchanged.
+        // A null list leaves the adapter and the current views unchanged; an empty one shows the empty view.
         if (products != null) {
             if (products.size() > 0) {
                 try {
@@ -419,7 +422,7 @@ public class VinobleProductSwipeFragment  extends WSFragment {
                         mCurrentProduct = (Content) mAdapter.get(0);
                         // Alpha 50 dims an arrow that has nowhere to go; 250 shows it as active.
                         pwd.setAlpha(50);
-                        pwd2.setAlpha(250);
+                        pwd2.setAlpha(mAdapter.getItemCount() > 1 ? 250 : 50);
                     } else if (mCurrentProduct.getId().equals(((Content) mAdapter.get(0)).getId())) {
                         pwd.setAlpha(50);
                         pwd2.setAlpha(250);
@@ -465,6 +468,8 @@ public class VinobleProductSwipeFragment  extends WSFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                mEmptyView.setVisibility(View.VISIBLE);
             }
         }
         // Runs for every successful response, including an empty one.
@@ -509,14 +514,16 @@ public class VinobleProductSwipeFragment  extends WSFragment {
                 npe.printStackTrace();
             }
             // Kept outside the inner try so the image still loads when the text setup throws. The
-            // outer catch discards every other exception.
+            // outer catch prints every other exception and clears the image.
             Picasso.with(mActivity.getBaseContext()).load(((Content) mAdapter.get(Index)).getImage()).into(mImage);
         } catch (Exception e) {
+            e.printStackTrace();
+            mImage.setImageDrawable(null);
         }
     }
 
     /**
-     * Callers pass only 0..count-2. Index 0 dims the back arrow; any other index lights the
+     * Callers pass only 0..count-2. Index 0 dims the back arrow; every index lights the
      * forward arrow, since a later product always exists.
      */
     private void previousImage(int Index) {
@@ -526,7 +533,8 @@ public class VinobleProductSwipeFragment  extends WSFragment {
                 Drawable pwd = mActivity.getResources().getDrawable(R.drawable.back);
                 pwd.setAlpha(50);
                 mPreviousImage.setBackgroundDrawable(pwd);
-            } else {
+            }
+            if (Index < mAdapter.getItemCount() - 1) {
                 Drawable pwd2 = mActivity.getResources().getDrawable(R.drawable.forward);
                 pwd2.setAlpha(250);
                 mNextImage.setBackgroundDrawable(pwd2);

@@ -235,8 +235,8 @@ public class VinobleWebFragment extends WSFragment {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             boolean result = false;
-            // Only move events restart the timer, so taps alone never postpone the close. Move
-            // events are consumed here; down and up events still reach the WebView.
+            // Only move events restart the timer, so taps alone never postpone the close. All
+            // events still reach the WebView.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_MOVE:
                     try {
@@ -248,7 +248,7 @@ public class VinobleWebFragment extends WSFragment {
                     } catch (NullPointerException npe) {
                         npe.printStackTrace();
                     }
-                    result = true;
+                    result = false;
                     break;
             }
             return result;
@@ -432,6 +432,7 @@ public class VinobleWebFragment extends WSFragment {
                 switch (content.getType()) {
                     case "url":
                     case "links":
+                        mContent = content;
                         loadURL(content.getContent());
                         break;
                     case "htmlpages":
@@ -439,6 +440,9 @@ public class VinobleWebFragment extends WSFragment {
                         loadContent(content);
                         break;
                     default:
+                        if (!isAdded()) {
+                            break;
+                        }
                         Content no_content = new Content();
                         no_content.setContent(getString(R.string.no_content));
                         loadContent(no_content);
@@ -448,8 +452,13 @@ public class VinobleWebFragment extends WSFragment {
 
             @Override
             public void onError(Throwable error) {
-                // On failure nothing is loaded, so the WebView stays empty.
+                // Errors are logged and the no_content string is rendered instead of a blank view.
                 error.printStackTrace();
+                if (isAdded()) {
+                    Content no_content = new Content();
+                    no_content.setContent(getString(R.string.no_content));
+                    loadContent(no_content);
+                }
             }
         }, "web");
     }

@@ -312,15 +312,15 @@ public class WSFragmentActivity extends WSMainActivity {
     }
 
     /**
-     * The FromId launchers add NEW_TASK and CLEAR_TOP. With FLAG_ACTIVITY_NEW_TASK the platform
-     * does not deliver a normal activity result back to the caller of startActivityForResult.
+     * The FromId launchers add CLEAR_TOP. They add no NEW_TASK, with which the platform would not
+     * deliver a normal activity result back to the caller of startActivityForResult.
      */
     public static void launchMultiPageFromId(AppCompatActivity activity, String id){
         Intent intent = new Intent(activity, WSFragmentActivity.class);
         intent.putExtra("content_id",id);
         intent.putExtra("type",MULTIPAGE_ID);
 
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivityForResult(intent,MULTIPAGE_ID);
         activity.overridePendingTransition(R.anim.abc_slide_in_bottom,R.anim.abc_fade_out);
     }
@@ -374,7 +374,7 @@ public class WSFragmentActivity extends WSMainActivity {
         Intent intent = new Intent(activity, WSFragmentActivity.class);
         intent.putExtra("content_id",id);
         intent.putExtra("type",HTML_ID);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivityForResult(intent,HTML_ID);
         activity.overridePendingTransition(R.anim.abc_slide_in_bottom,R.anim.abc_fade_out);
     }
@@ -502,7 +502,7 @@ public class WSFragmentActivity extends WSMainActivity {
         Intent intent = new Intent(activity, WSFragmentActivity.class);
         intent.putExtra("content_id", content_id);
         intent.putExtra("type", PLAYER_LIST_ID);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivityForResult(intent, PLAYER_LIST_ID);
         activity.overridePendingTransition(R.anim.abc_slide_in_bottom,R.anim.abc_fade_out);
     }
@@ -512,7 +512,7 @@ public class WSFragmentActivity extends WSMainActivity {
         intent.putExtra("content_id", content_id);
         intent.putExtra("sub_entry_type",entry_type);
         intent.putExtra("type", POST_STRIPES_ID);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivityForResult(intent, POST_STRIPES_ID);
         activity.overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
     }
@@ -521,7 +521,7 @@ public class WSFragmentActivity extends WSMainActivity {
         Intent intent = new Intent(activity, WSFragmentActivity.class);
         intent.putExtra("content_id",content_id);
         intent.putExtra("type", TIMELINE_ID);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivityForResult(intent,TIMELINE_ID);
         activity.overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
     }
@@ -530,7 +530,7 @@ public class WSFragmentActivity extends WSMainActivity {
         Intent intent = new Intent(activity,WSFragmentActivity.class);
         intent.putExtra("content_id",content_id);
         intent.putExtra("type",SONG_LIST_ID);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivityForResult(intent,SONG_LIST_ID);
         activity.overridePendingTransition(R.anim.abc_slide_in_bottom,R.anim.abc_fade_out);
 
@@ -540,7 +540,7 @@ public class WSFragmentActivity extends WSMainActivity {
         Intent intent = new Intent(activity, WSFragmentActivity.class);
         intent.putExtra("content_id",content_id);
         intent.putExtra("type",PERSON_BIO_ID);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivityForResult(intent,PERSON_BIO_ID);
         activity.overridePendingTransition(R.anim.abc_slide_in_bottom,R.anim.abc_fade_out);
     }
@@ -549,7 +549,7 @@ public class WSFragmentActivity extends WSMainActivity {
         Intent intent = new Intent(activity,WSFragmentActivity.class);
         intent.putExtra("content_id",content_id);
         intent.putExtra("type",PLAYER_ID);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivityForResult(intent,PLAYER_ID);
         activity.overridePendingTransition(R.anim.abc_slide_in_bottom,R.anim.abc_fade_out);
 
@@ -559,7 +559,7 @@ public class WSFragmentActivity extends WSMainActivity {
         Intent intent = new Intent(activity, WSFragmentActivity.class);
         intent.putExtra("channel_id",channel_id);
         intent.putExtra("type",CHANNEL_ID);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivityForResult(intent,CHANNEL_ID);
         activity.overridePendingTransition(R.anim.abc_slide_in_bottom,R.anim.abc_fade_out);
 
@@ -569,7 +569,7 @@ public class WSFragmentActivity extends WSMainActivity {
         Intent intent = new Intent(activity, WSFragmentActivity.class);
         intent.putExtra("channels_id",channels_id);
         intent.putExtra("type", CHANNELS_ID);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivityForResult(intent,CHANNELS_ID);
         activity.overridePendingTransition(R.anim.abc_slide_in_bottom,R.anim.abc_fade_out);
     }
@@ -578,7 +578,7 @@ public class WSFragmentActivity extends WSMainActivity {
         Intent intent = new Intent(activity, WSFragmentActivity.class);
         intent.putExtra("content_id",content_id);
         intent.putExtra("type",POST_TIMELINE_ID);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivityForResult(intent,POST_TIMELINE_ID);
         activity.overridePendingTransition(R.anim.abc_slide_in_bottom,R.anim.abc_fade_out);
     }
@@ -1121,12 +1121,12 @@ public class WSFragmentActivity extends WSMainActivity {
                 break;
 
             // Action 8 sets no result. It only updates the audio player in place, and only when
-            // the fragment found under R.id.content is a WSAudioPlayerFragment and the data is a
+            // the fragment found under R.id.frame_layout is a WSAudioPlayerFragment and the data is a
             // Content.
             case 8:
-                if (getSupportFragmentManager().findFragmentById(R.id.content) instanceof WSAudioPlayerFragment) {
+                if (getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof WSAudioPlayerFragment) {
                     if (mContent != null) {
-                        WSAudioPlayerFragment frag = (WSAudioPlayerFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+                        WSAudioPlayerFragment frag = (WSAudioPlayerFragment) getSupportFragmentManager().findFragmentById(R.id.frame_layout);
                         frag.updateContent(mContent);
                     }
                 }

@@ -485,7 +485,7 @@ public class WSPostFullscreenActivity extends WSCentralControlActivity {
                 // and landscape video layouts.
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 //handle youtube here
-                if(mPost.getOrigin_name().equals("YOUTUBE")){
+                if("YOUTUBE".equals(mPost.getOrigin_name())){
                     // YouTube videos are handed to their own activity, and this one finishes.
                     WSYoutubeFullscreenActivity.launch(mActivity,mView,mPost);
                     finish();
@@ -712,6 +712,7 @@ public class WSPostFullscreenActivity extends WSCentralControlActivity {
                         // Tapping the video view stops playback, while tapping the surrounding
                         // layout only pauses it.
                         mVideoView.stopPlayback();
+                        mVideoView.setVideoURI(Uri.parse(mPost.getVideo()));
                         mVideoPlayButton.setVisibility(View.VISIBLE);
                     }
                 }

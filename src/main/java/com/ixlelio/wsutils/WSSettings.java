@@ -184,7 +184,7 @@ public class WSSettings extends GNTDefaultSettings {
         // version_name, version_code and metrics. For example, with app id "42" the result starts
         // with baseUrl + "42".
         String url = baseUrl + app_id;
-        forgot_link = forgot_link + app_id;
+        forgot_link = forgot_link.substring(0, forgot_link.lastIndexOf('/') + 1) + app_id;
         // virtual_user_key must not be null here, because equals is called on it.
         if (!virtual_user_key.equals("")) {
             url = url + "&virtual_user_key=" + virtual_user_key;

@@ -19,6 +19,9 @@ public class WSShareCameraActivity extends WSCameraActivity {
     public static WSShareCameraActivity newInstance(String page_type) {
         WSShareCameraActivity fragment = new WSShareCameraActivity();
         fragment.setPageType(page_type);
+        Bundle args = new Bundle();
+        args.putString("page_type", page_type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -30,7 +33,7 @@ public class WSShareCameraActivity extends WSCameraActivity {
         Intent intent = new Intent(activity, WSFragmentActivity.class);
         intent.putExtra("content_id", id);
         intent.putExtra("type", WSFragmentActivity.SELFIE_CAM);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivityForResult(intent, WSFragmentActivity.SELFIE_CAM);
         activity.overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
     }
@@ -38,6 +41,9 @@ public class WSShareCameraActivity extends WSCameraActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mPageType == null && getArguments() != null) {
+            mPageType = getArguments().getString("page_type");
+        }
         String id = mActivity.getIntent().getStringExtra("content_id");
         if (id != null) {
             mContentID = id;

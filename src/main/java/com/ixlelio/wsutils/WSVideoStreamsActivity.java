@@ -149,8 +149,8 @@ public class WSVideoStreamsActivity extends WSCentralControlActivity {
     }
 
     /**
-     * Errors are dropped, so a failed request leaves the screen without video or title until the
-     * next resume retries.
+     * Errors are only logged, so a failed request leaves the screen without video or title until
+     * the next resume retries.
      */
     public void getContent(){
         ArrayMap<String, String> options = new ArrayMap<>();
@@ -166,7 +166,7 @@ public class WSVideoStreamsActivity extends WSCentralControlActivity {
 
                     @Override
                     public void onError(Throwable error) {
-                        error.toString();
+                        error.printStackTrace();
                     }
                 }, null
         );
@@ -265,14 +265,14 @@ public class WSVideoStreamsActivity extends WSCentralControlActivity {
     };
 
     /**
-     * Tapping the video while it plays stops it and brings back the play button.
+     * Tapping the video while it plays pauses it and brings back the play button.
      */
     private View.OnClickListener mStopClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             mVideoView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
             if(mVideoView.isPlaying()){
-                mVideoView.stopPlayback();
+                mVideoView.pause();
                 mVideoPlayButton.setVisibility(View.VISIBLE);
             }
         }

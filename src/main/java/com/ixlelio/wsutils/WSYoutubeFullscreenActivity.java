@@ -55,7 +55,7 @@ public class WSYoutubeFullscreenActivity extends YouTubeBaseActivity implements
         intent.putExtra("id", id);
         // Starts from a raw YouTube video id under the "id" extra, which takes priority over
         // content and post in onInitializationSuccess.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         from.startActivityForResult(intent, RETURN_POST);
     }
 

@@ -44,7 +44,9 @@ import com.ixlelio.wsutils.session.Session;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
@@ -171,7 +173,7 @@ public class WorldShakingSDK<T> {
         GNTMultipartRequest request=new GNTMultipartRequest(new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (callback != null && error != null && error.getMessage() != null) {
+                if (callback != null && error != null) {
                     callback.onError(error);
                 }
             }
@@ -323,7 +325,7 @@ public class WorldShakingSDK<T> {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (callback != null && error != null && error.getMessage() != null) {
+                if (callback != null && error != null) {
                     // On failure, the last cached list is delivered as a success in place of the
                     // error. onError fires only when there is no cache entry.
                     if(mPrefs.contains(prefKey)){
@@ -502,7 +504,7 @@ public class WorldShakingSDK<T> {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (callback != null && error != null && error.getMessage() != null) {
+                    if (callback != null && error != null) {
                         if(mPrefs.contains(prefKey)){
                             ArrayList<Order> order = new Gson().fromJson(mPrefs.getString(prefKey, ""), new TypeToken<ArrayList<Order>>(){}.getType());
                             callback.onSuccess(order);
@@ -676,7 +678,7 @@ public class WorldShakingSDK<T> {
             params.put("app_id", mAppID);
             params.put("object_type", "message");
             params.put("object_id", id);
-            params.put("reason", "Test");
+            params.put("reason", reason);
 
 
             createPOSTRequest(url, params, String.class, callback);
@@ -762,12 +764,15 @@ public class WorldShakingSDK<T> {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    if ( callback != null ) {
+                        callback.onError(e);
+                    }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (callback != null && error != null && error.getMessage() != null) {
+                if (callback != null && error != null) {
                     callback.onError(error);
                 }
             }
@@ -813,7 +818,7 @@ public class WorldShakingSDK<T> {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (callback != null && error != null && error.getMessage() != null) {
+                if (callback != null && error != null) {
                     callback.onError(error);
                 }
             }
@@ -912,9 +917,8 @@ public class WorldShakingSDK<T> {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors whose message is null are dropped without notifying the callback. Most
-                // error listeners in this class use the same condition.
-                if (callback != null && error != null && error.getMessage() != null) {
+                // Every error reaches the callback, including those whose message is null.
+                if (callback != null && error != null) {
                     callback.onError(error);
                     GNTLog.d(error.toString());
                 }
@@ -962,10 +966,11 @@ public class WorldShakingSDK<T> {
 
                     // Any value cached under prefKey is delivered before the status code is looked
                     // at, so a cached result is handed over on every kind of failure, redirects
-                    // included.
+                    // included, and no further callback follows.
                     if (mPrefs.contains(prefKey)) {
                         T object = new Gson().fromJson(mPrefs.getString(prefKey, ""), clazz);
                         callback.onSuccess(object);
+                        return;
                     }
 
                     // When the failure has no HTTP response, such as a timeout or no connection,
@@ -1025,13 +1030,21 @@ public class WorldShakingSDK<T> {
      */
     private String addOptions(String url, ArrayMap<String, String> options) {
 
-        // Values are joined without URL encoding, and url must already end in '?' or '&'. For
+        // Values are URL-encoded, and url must already end in '?' or '&'. For
         // example, "…/me?" with {id=5} gives "…/me?id=5&" before the base options are added. A
         // null options map throws here.
         for (Map.Entry<String, String> entry : options.entrySet()) {
-            url += entry.getKey() + "=" + entry.getValue() + "&";
+            url += entry.getKey() + "=" + encodeValue(String.valueOf(entry.getValue())) + "&";
         }
         return addBaseOptions(url);
+    }
+
+    private static String encodeValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public String addBaseOptions(String url) {

@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils.adapter.viewholder;
 
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
@@ -105,9 +106,18 @@ public class AppEntryViewHolder extends GNTViewHolder {
     }
 
     private void setMatrix(){
-        mAppImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        Matrix matrix = mAppImage.getImageMatrix();
-        matrix.postTranslate(0, -100);
+        Drawable drawable = mAppImage.getDrawable();
+        float width = mAppImage.getWidth(), height = mAppImage.getHeight();
+        if (drawable == null || width <= 0 || height <= 0 || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+            mAppImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            return;
+        }
+        // Centre-crop worked out here, since a recycled view is left in MATRIX mode, then 100 px up.
+        float scale = Math.max(width / drawable.getIntrinsicWidth(), height / drawable.getIntrinsicHeight());
+        Matrix matrix = new Matrix();
+        matrix.setScale(scale, scale);
+        matrix.postTranslate((width - drawable.getIntrinsicWidth() * scale) / 2f, (height - drawable.getIntrinsicHeight() * scale) / 2f - 100);
+        mAppImage.setScaleType(ImageView.ScaleType.MATRIX);
         mAppImage.setImageMatrix(matrix);
     }
 }

@@ -96,6 +96,7 @@ public class ContentAudioStreamViewHolder extends GNTViewHolder {
         try {
             // Cleared before loading, so a recycled row whose new item has no image stays blank
             // instead of showing the previous picture.
+            Picasso.with(mActivity).cancelRequest(mImage);
             mImage.setImageBitmap(null);
             //Picasso image loader
             Transformation mTransformation = new RoundedCornersTransformation(25, 5);

@@ -135,6 +135,7 @@ public class ContentEventStripeViewHolder extends GNTViewHolder {
             // A null value means encoding failed, and no image is requested.
             if (encoded_image_url != null) {
 
+                mImage.setVisibility(View.VISIBLE);
                 GNTBaseUtils.loadImageWithLightPlaceholderDeepScale(mActivity, mImage, encoded_image_url, mWidth, mWidth, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -183,6 +184,7 @@ public class ContentEventStripeViewHolder extends GNTViewHolder {
 
         } catch (Exception e) {
             e.printStackTrace();
+            itemView.setOnClickListener(null);
         }
 
 
@@ -199,14 +201,14 @@ public class ContentEventStripeViewHolder extends GNTViewHolder {
 
     /**
      * Encodes only the text after the last slash with URLEncoder, e.g. "a/b c.png" becomes
-     * "a/b+c.png". A null URL, or one without a slash, throws inside the try and yields null.
+     * "a/b%20c.png". A null URL, or one without a slash, throws inside the try and yields null.
      */
     private String ImageUrlEncoding(String imageUrl) {
 
         String url = null;
 
         try {
-            String encoded_image_fragment = URLEncoder.encode(imageUrl.substring(imageUrl.lastIndexOf("/") + 1), "UTF-8");
+            String encoded_image_fragment = URLEncoder.encode(imageUrl.substring(imageUrl.lastIndexOf("/") + 1), "UTF-8").replace("+", "%20");
             String encoded_image_fragment_with_slash = imageUrl.substring(0, imageUrl.lastIndexOf("/")).concat("/");
 
             url = encoded_image_fragment_with_slash.concat(encoded_image_fragment);

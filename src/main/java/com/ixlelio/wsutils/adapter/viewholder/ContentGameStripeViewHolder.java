@@ -87,6 +87,7 @@ public class ContentGameStripeViewHolder extends GNTViewHolder {
 				// below API 21 the file name part of the URL gets encoded
 				encodedImageUrl = ImageUrlEncoding(content.getImage());
 			}
+			mImage.setVisibility(View.VISIBLE);
 			// The width is passed for both size arguments, so on a 1080 px wide screen the request
 			// is 1080 by 1080.
 			GNTBaseUtils.loadImageWithLightPlaceholderDeepScale(mActivity, mImage, encodedImageUrl, mWidth, mWidth, new Callback() {
@@ -101,8 +102,7 @@ public class ContentGameStripeViewHolder extends GNTViewHolder {
 				@Override
 				public void onError() {
 					Log.e(TAG, "Image not loading: " + content.getImage());
-					// Bind never sets the image visible again, so after one failed load this
-					// holder keeps it GONE.
+					// The image stays GONE until the next bind makes it visible again.
 					mImage.setVisibility(View.GONE);
 				}
 			});
@@ -151,14 +151,14 @@ public class ContentGameStripeViewHolder extends GNTViewHolder {
 	}
 
 	/**
-	 * Only the part after the last '/' is encoded, e.g. "x/a b.png" becomes "x/a+b.png". A URL
+	 * Only the part after the last '/' is encoded, e.g. "x/a b.png" becomes "x/a%20b.png". A URL
 	 * with no '/' or a null URL throws, and the result is then null.
 	 */
 	private String ImageUrlEncoding(String image_url) {
 		String encoded_url = null;
 		try {
 			String image_name = image_url.substring(image_url.lastIndexOf("/") + 1);
-			String image_name_encoded = URLEncoder.encode(image_name, "UTF-8");
+			String image_name_encoded = URLEncoder.encode(image_name, "UTF-8").replace("+", "%20");
 			String image_url_path = image_url.substring(0, image_url.lastIndexOf("/"));
 			encoded_url = image_url_path.concat("/").concat(image_name_encoded);
 

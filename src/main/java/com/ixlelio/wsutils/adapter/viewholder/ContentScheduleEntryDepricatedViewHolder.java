@@ -79,12 +79,17 @@ public class ContentScheduleEntryDepricatedViewHolder extends GNTViewHolder {
 			GNTBaseUtils.setText(mTitle, content.getTitle());
 			GNTBaseUtils.setText(mSubTitle, content.getSubtitle());
 
-			// A null or mismatched date string throws here, so the times, text colors, marker and
-			// click listener are left from the previous bind.
-			Date startdate = mDateTimeFormat.parse(content.getStartdate());
-			Date enddate = mDateTimeFormat.parse(content.getEnddate());
-			mStartTime.setText(mDateFormatTime.format(startdate));
-			mEndTime.setText(mDateFormatTime.format(enddate));
+			// A null or mismatched date string leaves both times empty.
+			try {
+				Date startdate = mDateTimeFormat.parse(content.getStartdate());
+				Date enddate = mDateTimeFormat.parse(content.getEnddate());
+				mStartTime.setText(mDateFormatTime.format(startdate));
+				mEndTime.setText(mDateFormatTime.format(enddate));
+			} catch (Exception e) {
+				e.printStackTrace();
+				mStartTime.setText("");
+				mEndTime.setText("");
+			}
 
 			// Start time and title take the primary text color; end time and subtitle take the
 			// secondary one.

@@ -206,9 +206,9 @@ public class ContentSongWithAudioViewHolder extends GNTViewHolder {
             if (!content_object.isLoading()) {
                 mLoadingIcon.setVisibility(View.GONE);
                 if (content_object.isPlaying()) {
-                    mEqualizer.setVisibility(View.GONE);
+                    mEqualizer.setVisibility(View.VISIBLE);
                     mEqualizer.animateBars();
-                    mPlayIcon.setVisibility(View.VISIBLE);
+                    mPlayIcon.setVisibility(View.GONE);
                 } else {
                     mEqualizer.setVisibility(View.GONE);
                     mEqualizer.stopBars();

@@ -2,6 +2,7 @@ package com.ixlelio.wsutils.adapter.viewholder;
 
 import android.app.Activity;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.res.ResourcesCompat;
 import android.util.DisplayMetrics;
@@ -109,6 +110,7 @@ public class ContentVideoStreamViewHolder extends GNTViewHolder {
             // them when needed.
             mOverlay.setVisibility(View.VISIBLE);
             mBuyLayout.setVisibility(View.VISIBLE);
+            mImage.setVisibility(View.VISIBLE);
 
             // Attributes
             mPrice.setText(content.getPrice());
@@ -135,15 +137,22 @@ public class ContentVideoStreamViewHolder extends GNTViewHolder {
                 }
             });
 
-            // A start date that does not match "yyyy-MM-dd HH:mm:ss" throws here. That skips the
-            // image and click setup; margin and tag below are still applied. The second parse
+            // A start date that does not match "yyyy-MM-dd HH:mm:ss" throws here. The date views
+            // are then cleared, and image and click setup still run. The second parse
             // reads only the leading "yyyy-MM-dd" part and rewrites it as "dd.MM.yyyy".
-            Date start_date = mDateTimeFormat.parse(content.getStartdate());
-            String current_date = formateDateFromstring(input_date_format, output_date_format, content.getStartdate());
+            try {
+                Date start_date = mDateTimeFormat.parse(content.getStartdate());
+                String current_date = formateDateFromstring(input_date_format, output_date_format, content.getStartdate());
 
-            mStartTime.setText(mDateFormatTime.format(start_date));
-            mDay.setText(mDateFormatDay.format(start_date));
-            mDate.setText(current_date);
+                mStartTime.setText(mDateFormatTime.format(start_date));
+                mDay.setText(mDateFormatDay.format(start_date));
+                mDate.setText(current_date);
+            } catch (Exception e) {
+                e.printStackTrace();
+                mStartTime.setText("");
+                mDay.setText("");
+                mDate.setText("");
+            }
 
             // Setting the Image
             String encoded_image_url = content.getImage();
@@ -207,15 +216,15 @@ public class ContentVideoStreamViewHolder extends GNTViewHolder {
     }
 
     /**
-     * Encodes only the text after the last '/'; "a/b c.jpg" becomes "a/b+c.jpg", since URLEncoder
-     * turns a space into '+'. A URL without '/' makes substring(0, -1) throw, and any exception
+     * Encodes only the text after the last '/'; "a/b c.jpg" becomes "a/b%20c.jpg", while '?', '='
+     * and '&' are kept. A URL without '/' makes substring(0, -1) throw, and any exception
      * returns null.
      */
     private String ImageUrlEncoding (String url){
         String encoded_url;
         try {
             String last_part = url.substring(url.lastIndexOf("/") + 1);
-            String encoded_last_part = URLEncoder.encode(last_part, "UTF-8");
+            String encoded_last_part = Uri.encode(last_part, "?=&");
             String link_without_last_part = url.substring(0, url.lastIndexOf("/"));
             link_without_last_part =  link_without_last_part.concat("/");
             encoded_url = link_without_last_part.concat(encoded_last_part);

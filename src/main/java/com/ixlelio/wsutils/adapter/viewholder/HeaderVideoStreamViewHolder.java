@@ -84,7 +84,7 @@ public class HeaderVideoStreamViewHolder extends GNTViewHolder {
         public void onClick(View v) {
             mVideoView.setBackgroundColor(mActivity.getResources().getColor(android.R.color.transparent));
             if (mVideoView.isPlaying()) {
-                mVideoView.stopPlayback();
+                mVideoView.pause();
                 mVideoPlayButton.setVisibility(View.VISIBLE);
             }
         }

@@ -38,6 +38,8 @@ public class MessageImageViewHolder extends GNTViewHolder {
 	private ImageView mVoteDown;
 	private LinearLayout mVoteLayout;
 	private RelativeLayout mTimeLocationLayout;
+	private int mRestingMinHeight;
+	private int mRestingMinWidth;
 
 	public MessageImageViewHolder(View view, WSMainActivity activity, boolean hasTopMargin, MessageAdapter.OnItemClickListener itemClickListener) {
 		super(view);
@@ -129,6 +131,8 @@ public class MessageImageViewHolder extends GNTViewHolder {
 
 							// The item's minimum size becomes the full display size, so the
 							// unblurred image loaded next can expand to fill it.
+							mRestingMinHeight = itemView.getMinimumHeight();
+							mRestingMinWidth = itemView.getMinimumWidth();
 							itemView.setMinimumHeight(height);
 							itemView.setMinimumWidth(width);
 							itemView.bringToFront();
@@ -149,11 +153,17 @@ public class MessageImageViewHolder extends GNTViewHolder {
 							consumeEvent = false;
 						}
 					} else {
-						// Overlays return only on ACTION_UP; every other non-down event just falls
-						// through unconsumed.
-						if (event.getAction() == MotionEvent.ACTION_UP) {
+						// Overlays, size and recyclability return on ACTION_UP or ACTION_CANCEL;
+						// every other non-down event just falls through unconsumed.
+						if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 							mVoteLayout.setVisibility(View.VISIBLE);
 							mTimeLocationLayout.setVisibility(View.VISIBLE);
+							itemView.setMinimumHeight(mRestingMinHeight);
+							itemView.setMinimumWidth(mRestingMinWidth);
+							v.requestLayout();
+							if (v.getTag() != null) {
+								((GNTViewHolder) v.getTag()).setIsRecyclable(true);
+							}
 						}
 						consumeEvent = false;
 					}

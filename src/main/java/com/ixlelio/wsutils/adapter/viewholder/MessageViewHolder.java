@@ -85,7 +85,7 @@ public class MessageViewHolder extends GNTViewHolder {
 				if (!message.getColor().isEmpty()) {
 					mMessageLayout.setBackgroundColor(Color.parseColor(message.getColor()));
 				}
-			} catch (IndexOutOfBoundsException e) {
+			} catch (IllegalArgumentException | IndexOutOfBoundsException e) {
 				e.printStackTrace();
 				mMessageLayout.setBackgroundColor(GNTDefaultSettings.getInstance().getStyle().getColors().getPrimary_color());
 			}

@@ -290,6 +290,8 @@ public class PostViewHolder  extends GNTViewHolder {
 
             // The URL preview block is hidden for every post type, including URL posts.
             mPostUrlContent.setVisibility(View.GONE);
+            mPostContentImageLayout.setVisibility(View.VISIBLE);
+            mPostContent.setMaxLines(Integer.MAX_VALUE);
             if(mPost.getType().equals("VID") || mPost.getType().equals("PIC")){
                 // Media posts cap the description at 3 lines.
                 mPostContent.setMaxLines(3);
@@ -356,6 +358,9 @@ public class PostViewHolder  extends GNTViewHolder {
             // present.
             if( mPost.getOrigin_name() != null && !mPost.getOrigin_name().isEmpty() ){
                 mUserLayout.setOnClickListener(mOriginButton);
+            } else {
+                mUserLayout.setOnClickListener(null);
+                mUserLayout.setClickable(false);
             }
 
             GNTBaseRecyclerViewAdapter.setMargin(mActivity, itemView, mHasTopMargin, position, 1);

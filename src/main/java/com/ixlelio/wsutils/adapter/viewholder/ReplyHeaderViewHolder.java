@@ -64,10 +64,9 @@ public class ReplyHeaderViewHolder extends GNTViewHolder {
         try {
             final Message message = (Message) object;
             try {
-                // Only IndexOutOfBoundsException falls back to the style's primary color. Any
-                // other exception from parsing goes to the outer catch instead.
+                // Any runtime exception from parsing falls back to the style's primary color.
                 mMessageLayout.setBackgroundColor(Color.parseColor(message.getColor()));
-            } catch (IndexOutOfBoundsException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
                 mMessageLayout.setBackgroundColor(GNTDefaultSettings.getInstance().getStyle().getColors().getPrimary_color());
             }
@@ -139,6 +138,10 @@ public class ReplyHeaderViewHolder extends GNTViewHolder {
             itemView.setTag(this);
         } catch (Exception e) {
             e.printStackTrace();
+            itemView.setOnClickListener(null);
+            mNotificationLayout.setOnClickListener(null);
+            mVoteUp.setOnClickListener(null);
+            mVoteDown.setOnClickListener(null);
         }
     }
 

@@ -119,6 +119,7 @@ public class SponsorViewHolder extends GNTViewHolder {
     @Override
     public void onBindViewHolder(Object object, final int position) {
         try {
+            itemView.setVisibility(View.VISIBLE);
             // Parse the Json received.
             final Sponsor sponsor = new Gson().fromJson(object instanceof TimelineObject ? ((TimelineObject) object).getObject() : new Gson().toJsonTree(object), Sponsor.class);
 
@@ -132,11 +133,12 @@ public class SponsorViewHolder extends GNTViewHolder {
             // This check comes after the title is set, so the underline follows whatever
             // visibility the button has at that point.
             if (mButtonSponsor.getVisibility() == View.VISIBLE) {
-                mButtonSponsor.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+                mButtonSponsor.setPaintFlags(mButtonSponsor.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             }
 
             // Load Image
             if (sponsor.getContent() != null && !sponsor.getContent().isEmpty()) {
+                mImage.setVisibility(View.VISIBLE);
                 Picasso.with(mActivity).load(sponsor.getContent()).into(mImage);
             } else {
                 mImage.setVisibility(View.GONE);

@@ -95,6 +95,17 @@ public abstract class WSMainActivity extends AppCompatActivity implements IabHel
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        //STATUS BAR COLOR CHANGER
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.Black));
+        }
+    }
+
+    @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Called after super so the context is attached. It must run before any class from a
@@ -206,8 +217,10 @@ public abstract class WSMainActivity extends AppCompatActivity implements IabHel
 
             case Activity.RESULT_CANCELED:
                 if(requestCode == 47){
-                    final WSProfileSettings fragment = ((WSProfileSettings) getSupportFragmentManager().findFragmentById(R.id.frame_layout));
-                    fragment.updateUser();
+                    if(getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof WSProfileSettings) {
+                        final WSProfileSettings fragment = ((WSProfileSettings) getSupportFragmentManager().findFragmentById(R.id.frame_layout));
+                        fragment.updateUser();
+                    }
                 }else if(requestCode == 6969) {
                     if (getSupportFragmentManager().findFragmentById(R.id.content) instanceof WSBaseCameraFragment) {
                         WSBaseCameraFragment fragment = ((WSBaseCameraFragment) getSupportFragmentManager().findFragmentById(R.id.content));
@@ -377,7 +390,7 @@ public abstract class WSMainActivity extends AppCompatActivity implements IabHel
                         // A partly hidden bar follows the finger back down. With nothing hidden it
                         // is simply pinned at 0.
                         if(overallYScroll > 0) {
-                            overallYScroll += dy;
+                            overallYScroll = Math.max(0, overallYScroll + dy);
                             mAppBarLayout.setTranslationY(-overallYScroll);
                         }else{
                             mAppBarLayout.setTranslationY(0);

@@ -19,9 +19,10 @@ public class FCMHelper {
                 if (!FirebaseInstanceId.getInstance().getToken().equals(fcm_token)) {
                     fcm_token = FirebaseInstanceId.getInstance().getToken();
                     GNTLog.d(fcm_token);
-                    // The token is saved before the server call, so after a failed call the next
-                    // run sees matching tokens and does not send it again.
-                    sharedPref.edit().putString("fcm_token", fcm_token).apply();
+                    // The token is saved only after the server accepts it, so after a failed call
+                    // the next run sees differing tokens and sends it again.
+                    final String sentToken = fcm_token;
+                    final SharedPreferences prefs = sharedPref;
 
                     ArrayMap<String, String> params = new ArrayMap<>();
                     params.put("app_id", WSWorldShaking.APP_ID);
@@ -33,6 +34,7 @@ public class FCMHelper {
                             new GNTRequestUtils.GNTRequestCallback<String>() {
                                 @Override
                                 public void onSuccess(String result) {
+                                    prefs.edit().putString("fcm_token", sentToken).apply();
                                 }
 
                                 @Override

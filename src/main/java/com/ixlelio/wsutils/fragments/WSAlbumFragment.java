@@ -322,6 +322,12 @@ public class WSAlbumFragment extends WSFragment {
         // Playback stops whenever the fragment leaves the foreground.
         if (mRadioService != null) {
             mRadioService.stop();
+            mRadioService.removeMediaChangeListener(mOnMediaChangeListener);
+        }
+        try {
+            mActivity.unbindService(musicConnection);
+        } catch (Exception e) {
+
         }
     }
 
@@ -378,8 +384,8 @@ public class WSAlbumFragment extends WSFragment {
     }
 
     private void initUI() {
-        // Runs only while the adapter is empty. Later resumes therefore do not refill the list,
-        // replay the animation or re-add to the app index.
+        // Runs only while the adapter is empty. Later resumes therefore do not refill the list
+        // or replay the animation; the app index entry is added on every call.
         if (mAdapter.getItemCount() <= 0) {
             Picasso.with(mActivity)
                     .load(mActualAlbum.getImage())
@@ -399,8 +405,8 @@ public class WSAlbumFragment extends WSFragment {
             mHeaderLayout.setVisibility(View.VISIBLE);
             mRecyclerView.startAnimation(anim1);
             mRecyclerView.setVisibility(View.VISIBLE);
-            WSUtils.addToAppIndex(mActivity, mActualAlbum);
         }
+        WSUtils.addToAppIndex(mActivity, mActualAlbum);
     }
 
     private boolean isPlaying() {
@@ -414,6 +420,9 @@ public class WSAlbumFragment extends WSFragment {
     }
 
     public void play(int position, Content content) {
+        if (mRadioService == null) {
+            return;
+        }
         ((Content) mAdapter.get(position)).setLoading(true);
         mAdapter.notifyDataSetChanged();
         // Stays empty when the content has no "audio_preview" URL; the stream is still sent to the

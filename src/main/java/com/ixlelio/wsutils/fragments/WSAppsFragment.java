@@ -176,12 +176,12 @@ public class WSAppsFragment extends WSFragment
 							}
 
 							// visibleItemCount is last minus first, so the loop covers first
-							// through last-1. For example, first 3 and last 7 give 4, and
-							// positions 3 to 6 are processed. With no items, both positions are -1
+							// through last. For example, first 3 and last 7 give 4, and
+							// positions 3 to 7 are processed. With no items, both positions are -1
 							// and the loop does not run.
 							int firstItem = layoutManager.findFirstVisibleItemPosition();
 							int visibleItemCount = Math.abs(firstItem - layoutManager.findLastVisibleItemPosition());
-							for (int i = firstItem; i < firstItem + visibleItemCount; i++)
+							for (int i = firstItem; firstItem != RecyclerView.NO_POSITION && i <= firstItem + visibleItemCount; i++)
 							{
 								// A missing view or a tag of another type throws here and is
 								// caught below, so a scroll event never propagates an exception.

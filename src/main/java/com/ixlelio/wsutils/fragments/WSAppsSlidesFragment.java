@@ -140,10 +140,10 @@ public class WSAppsSlidesFragment extends WSFragment
 							}
 
 							// Positions count items, not rows. With two columns, first 0 and last
-							// 5 give 5, so items 0 to 4 are processed.
+							// 5 give 5, so items 0 to 5 are processed.
 							int firstItem = layoutManager.findFirstVisibleItemPosition();
 							int visibleItemCount = Math.abs(firstItem - layoutManager.findLastVisibleItemPosition());
-							for (int i = firstItem; i < firstItem + visibleItemCount; i++)
+							for (int i = firstItem; i <= firstItem + visibleItemCount; i++)
 							{
 								View view_tag = recyclerView.getLayoutManager().findViewByPosition(i);
 								// Only rows tagged with an AppEntryViewHolder get the parallax

@@ -276,6 +276,7 @@ public class WSAudioPlayerFragment extends WSFragment {
 
             if (isMusicServiceBound) {
                 mActivity.unbindService(musicConnection);
+                isMusicServiceBound = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -297,7 +298,7 @@ public class WSAudioPlayerFragment extends WSFragment {
             Intent service_intent = new Intent(mActivity, GNTAudioService.class);
             // The service is both bound and started. Being started keeps it running after onPause
             // unbinds, so playback outlives this fragment.
-            mActivity.bindService(service_intent, musicConnection, Context.BIND_AUTO_CREATE);
+            isMusicServiceBound = mActivity.bindService(service_intent, musicConnection, Context.BIND_AUTO_CREATE);
             mActivity.startService(service_intent);
 
             // On the first resume the binding is not yet connected, so initAudioPlayer runs later
@@ -308,6 +309,8 @@ public class WSAudioPlayerFragment extends WSFragment {
                 initAudioPlayer();
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            showErrorDialog();
         }
     }
 
@@ -333,8 +336,10 @@ public class WSAudioPlayerFragment extends WSFragment {
     private void updateUI(GNTAudioStreamInfo info) {
 
         int pos = mAdapter.indexOf(mActualContent);
-        mAdapter.get(pos).setPlaying(true);
-        mAdapter.get(pos).setLoading(false);
+        if (pos >= 0) {
+            mAdapter.get(pos).setPlaying(true);
+            mAdapter.get(pos).setLoading(false);
+        }
 
         mActualStreamTitle.setText(mRadioService.getStream().getName());
         mActualStreamSubTitle.setText(info.getStreamTitle());
@@ -370,7 +375,7 @@ public class WSAudioPlayerFragment extends WSFragment {
                 if (mActualContent != null) {
                     // The URL is the identity that links a Stream to a Content, since
                     // startAudioTrack builds the Stream with setUrl(getContent()).
-                    if (mRadioService.getStream().getUrl().equals(WSLockScreenActivity.getContent().getContent())) {
+                    if (WSLockScreenActivity.getContent() != null && mRadioService.getStream().getUrl().equals(WSLockScreenActivity.getContent().getContent())) {
                         WSLockScreenActivity.setContent(mActualContent);
                     }
 
@@ -379,7 +384,9 @@ public class WSAudioPlayerFragment extends WSFragment {
                     checkLiked();
                     // mTarget is kept in a field because Picasso holds a Target only weakly; a
                     // local anonymous target could be collected before the bitmap arrives.
-                    Picasso.with(mActivity).load(mActualContent.getImage()).into(mTarget);
+                    if (!mActualContent.getImage().isEmpty()) {
+                        Picasso.with(mActivity).load(mActualContent.getImage()).into(mTarget);
+                    }
                     setBackgroundImage();
 
                     mActualStreamTitle.setText(mActualContent.getTitle());
@@ -585,8 +592,10 @@ public class WSAudioPlayerFragment extends WSFragment {
         mRadioService.addMediaButtonListener(mOnMediaButtonListener);
 
         int pos = mAdapter.indexOf(mActualContent);
-        mAdapter.get(pos).setPlaying(false);
-        mAdapter.get(pos).setLoading(true);
+        if (pos >= 0) {
+            mAdapter.get(pos).setPlaying(false);
+            mAdapter.get(pos).setLoading(true);
+        }
 
         mAdapter.notifyDataSetChanged();
 
@@ -596,7 +605,9 @@ public class WSAudioPlayerFragment extends WSFragment {
         else
             mRadioService.play(stream);
 
-        Picasso.with(mActivity).load(mActualContent.getImage()).into(mTarget);
+        if (!mActualContent.getImage().isEmpty()) {
+            Picasso.with(mActivity).load(mActualContent.getImage()).into(mTarget);
+        }
         // This pairs with removeFromAppIndex in onStop.
         WSUtils.addToAppIndex(mActivity, mActualContent);
     }
@@ -953,6 +964,8 @@ public class WSAudioPlayerFragment extends WSFragment {
                             @Override
                             public void onError(Throwable error) {
                                 error.printStackTrace();
+                                mLoadingWheel.setVisibility(View.GONE);
+                                Toast.makeText(mActivity, mActivity.getString(R.string.failure), Toast.LENGTH_LONG).show();
                             }
                         }, "wsaudioplayer");
                     } catch (Exception e) {
@@ -1047,7 +1060,9 @@ public class WSAudioPlayerFragment extends WSFragment {
 
         @Override
         public void onPlay() {
-            playPause();
+            if (mRadioService != null && !mRadioService.isPlaying()) {
+                playPause();
+            }
         }
 
         @Override

@@ -158,6 +158,7 @@ public class WSChannelFragment extends WSFragment {
 
             mRecyclerView.setAdapter(mAdapter);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+            mRecyclerView.addItemDecoration(new GNTSimpleDividerItemDecoration());
 
             mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -259,6 +260,8 @@ public class WSChannelFragment extends WSFragment {
         @Override
         public void onError(Throwable error) {
             error.printStackTrace();
+            mLoadingWheel.setVisibility(View.GONE);
+            mRefreshLayout.setRefreshing(false);
         }
     };
 
@@ -307,8 +310,6 @@ public class WSChannelFragment extends WSFragment {
 
             mAdapter.addAll(messages);
             mAdapter.notifyDataSetChanged();
-
-            mRecyclerView.addItemDecoration(new GNTSimpleDividerItemDecoration());
 
             setUpRecyclerView();
         } else {
@@ -452,9 +453,9 @@ public class WSChannelFragment extends WSFragment {
                             public void onSuccess(Interaction interaction) {
                                 // The count and the user's vote are changed locally only after the
                                 // server accepts the vote. setVote(1) marks an up vote.
-                                mAdapter.get(position).voteUp();
-                                mAdapter.get(position).setVote(1);
-                                mAdapter.notifyItemChanged(position);
+                                message.voteUp();
+                                message.setVote(1);
+                                mAdapter.notifyDataSetChanged();
                             }
 
                             @Override
@@ -480,9 +481,9 @@ public class WSChannelFragment extends WSFragment {
                             public void onSuccess(Interaction interaction) {
                                 // Mirrors the up-vote case: the local count drops, and setVote(-1)
                                 // marks a down vote, only once the server has accepted it.
-                                mAdapter.get(position).voteDown();
-                                mAdapter.get(position).setVote(-1);
-                                mAdapter.notifyItemChanged(position);
+                                message.voteDown();
+                                message.setVote(-1);
+                                mAdapter.notifyDataSetChanged();
                             }
 
                             @Override

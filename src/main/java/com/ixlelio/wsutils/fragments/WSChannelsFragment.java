@@ -80,7 +80,7 @@ public class WSChannelsFragment extends WSFragment {
 
         @Override
         public void onError(Throwable throwable) {
-
+            setUpRecyclerView();
         }
     };
 
@@ -108,6 +108,7 @@ public class WSChannelsFragment extends WSFragment {
             mEmptyView.setLayoutParams(params);
 
             mRecyclerView.setHasFixedSize(true);
+            mRecyclerView.addItemDecoration(new GNTSimpleDividerItemDecoration());
 
             // Set the recycler view on scroll listener
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -235,10 +236,10 @@ public class WSChannelsFragment extends WSFragment {
             mEmptyView.setVisibility(View.GONE);
             mAdapter.addAll(channels);
             mAdapter.notifyDataSetChanged();
-            mRecyclerView.addItemDecoration(new GNTSimpleDividerItemDecoration());
             setUpRecyclerView();
         } else {
             mRecyclerView.setEmptyView(mEmptyView);
+            setUpRecyclerView();
         }
     }
 
@@ -266,8 +267,8 @@ public class WSChannelsFragment extends WSFragment {
     private void setUpOnScrollListener() {
 
         // Clearing first keeps repeated calls from stacking listeners. It also drops the listener
-        // added in onCreateView, so after the first setup the mPreventScrollListener check no
-        // longer applies.
+        // added in onCreateView; the replacement listener applies the same mPreventScrollListener
+        // check.
         mRecyclerView.clearOnScrollListeners();
 
         addParallaxScrolling();
@@ -282,7 +283,7 @@ public class WSChannelsFragment extends WSFragment {
 
                 try {
                     View view = recyclerView.getChildAt(0);
-                    if (view != null) {
+                    if (!mPreventScrollListener && view != null) {
                         mActivity.showHideActionBar(dy, view.getTop());
                     }
                 } catch (Exception e) {

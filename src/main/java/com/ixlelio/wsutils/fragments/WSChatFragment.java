@@ -202,11 +202,16 @@ public class WSChatFragment extends WSFragment {
                 public void onSuccess(Content response) {
                     mChat = response;
                     mChannelId = mChat.getContent();
-                    mPusher.connect(mConnectionListener);
+                    if (mPusher != null) {
+                        mPusher.connect(mConnectionListener);
+                    }
                 }
 
                 @Override
                 public void onError(Throwable throwable) {
+                    throwable.printStackTrace();
+                    mLoadingWheel.setVisibility(View.GONE);
+                    Toast.makeText(mActivity, mActivity.getString(R.string.default_error_message), Toast.LENGTH_LONG).show();
                 }
             }, "wschat");
 
@@ -215,6 +220,12 @@ public class WSChatFragment extends WSFragment {
             // Connect the pusher
             mPusher.connect(mConnectionListener);
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        resetChat();
     }
 
     private void resetChat() {
@@ -229,7 +240,23 @@ public class WSChatFragment extends WSFragment {
                 });
             }
             if (mPusher != null) {
-                mPusher.disconnect();
+                final Pusher old = mPusher;
+                old.getConnection().unbind(ConnectionState.ALL, mConnectionListener);
+                if (old.getConnection().getState() == ConnectionState.CONNECTED) {
+                    old.disconnect();
+                } else {
+                    // disconnect() ignores a connection that is still connecting
+                    old.getConnection().bind(ConnectionState.CONNECTED, new ConnectionEventListener() {
+                        @Override
+                        public void onConnectionStateChange(ConnectionStateChange change) {
+                            old.disconnect();
+                        }
+
+                        @Override
+                        public void onError(String message, String code, Exception e) {
+                        }
+                    });
+                }
             }
             mChatAdapter.clear();
             mPusher = null;
@@ -256,7 +283,7 @@ public class WSChatFragment extends WSFragment {
                 // Show the progress dialog
                 mProgressDialog.show();
 
-                // On success and on error alike, the dialog is closed and the input cleared.
+                // On success and on error alike, the dialog is closed; the input is cleared only on success.
                 mSDK.sendMessage(mChannelId, "", mMessageContent.getText().toString(), "", new GNTRequestUtils.GNTRequestCallback<String>(){
                     @Override
                     public void onSuccess(String response) {
@@ -268,7 +295,7 @@ public class WSChatFragment extends WSFragment {
                     public void onError(Throwable error) {
                         mProgressDialog.cancel();
                         error.printStackTrace();
-                        mMessageContent.setText("");
+                        Toast.makeText(mActivity, mActivity.getString(R.string.default_error_message), Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -311,14 +338,19 @@ public class WSChatFragment extends WSFragment {
         public void onEvent(String channelName, String eventName, final String data) {
             // Events for any channel name other than mChannelId are ignored.
             if (channelName.equals(mChannelId)) {
-                try {
-                    ChatMessage m = mGson.fromJson(data, ChatMessage.class);
-                    addMessage(m);
-                    // Saving after every message keeps the cache at the latest 100.
-                    saveLastMessages();
-                } catch (Throwable e) {
-                    e.printStackTrace();
-                }
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            ChatMessage m = mGson.fromJson(data, ChatMessage.class);
+                            addMessage(m);
+                            // Saving after every message keeps the cache at the latest 100.
+                            saveLastMessages();
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
         }
     };
@@ -326,15 +358,15 @@ public class WSChatFragment extends WSFragment {
         @Override
         public void onConnectionStateChange(ConnectionStateChange change) {
             // The null check subscribes only once per Pusher instance; later CONNECTED changes do
-            // nothing. The callback comes off the UI thread, so the wheel is hidden through
-            // runOnUiThread.
+            // nothing. The callback comes off the UI thread, so the cache is loaded and the wheel
+            // hidden through runOnUiThread.
             if (change.getCurrentState() == ConnectionState.CONNECTED && mChannel == null) {
                 mChannel = mPusher.subscribe(mChannelId);
                 mChannel.bind("new_message", mEventListener);
-                loadLastMessages(true);
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        loadLastMessages(true);
                         mLoadingWheel.setVisibility(View.GONE);
                     }
                 });

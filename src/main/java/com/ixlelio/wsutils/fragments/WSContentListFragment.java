@@ -607,6 +607,7 @@ public class WSContentListFragment extends WSFragment {
         if (mRadioService != null) {
             mRadioService.stop();
         }
+        mActualContent = null;
         markPlaying(null);
     }
 

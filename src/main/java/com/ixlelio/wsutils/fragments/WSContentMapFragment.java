@@ -129,10 +129,12 @@ public class WSContentMapFragment extends WSFragment {
 
         // This cast requires the pager's parent in fragment_multi_content to be a RelativeLayout.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mViewPager.getLayoutParams();
-        // The pager sits 10 units above the shared top margin; a margin of 56 gives an offset of
-        // 46.
-        params.setMargins(0, GNTDefaultSettings.getInstance().getTopMargin(mActivity)-10, 0, 0);
-        mViewPager.setLayoutParams(params);
+        // With a top margin, the pager sits 10 units above the shared top margin; a margin of 56
+        // gives an offset of 46.
+        if (mHasTopMargin) {
+            params.setMargins(0, GNTDefaultSettings.getInstance().getTopMargin(mActivity)-10, 0, 0);
+            mViewPager.setLayoutParams(params);
+        }
 
         try {
             // If the content has not arrived by view creation, it is requested again and the pager
@@ -145,6 +147,7 @@ public class WSContentMapFragment extends WSFragment {
                             @Override
                             public void onSuccess(Content response) {
                                 mContent = response;
+                                createFragments();
                                 createUI();
                             }
 

@@ -82,11 +82,15 @@ public class WSContextMenuFragment extends WSFragment {
 
             mAdapter = new ContextMenuAdapter(mActivity, 2);
 
-            // The list always holds exactly one entry, and that entry is null when there are no
+            // The list holds one entry per submenu entry, and a single null entry when there are no
             // submenu entries.
             WSSettings.WSSubMenuSettings menuSettings = getSubMenuSettings();
             ArrayList<WSSettings.WSSubMenuSettings> menuSettingsList = new ArrayList<>();
-            menuSettingsList.add(menuSettings);
+            if (mSubMenu != null)
+                for (WSSettings.WSSubMenu subMenuEntry : mSubMenu)
+                    menuSettingsList.add(subMenuEntry.getSubMenuSettings());
+            if (menuSettingsList.isEmpty())
+                menuSettingsList.add(menuSettings);
 
             mRecyclerView.setAdapter(mAdapter);
             mRecyclerView.addItemDecoration(new GNTSimpleDividerItemDecoration());

@@ -20,6 +20,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Shows the current weather for a search query.
@@ -104,11 +105,16 @@ public class WSCurrentWeather extends WSFragment {
                 // Locale.ENGLISH lets English day and month names parse whatever the device
                 // language.
                 DateFormat df = new SimpleDateFormat(pattern, Locale.ENGLISH);
-                Date date = df.parse(mCurrentWheater.getLocalTimeRFC822());
+                String localTime = mCurrentWheater.getLocalTimeRFC822().trim();
+                Date date = df.parse(localTime);
 
-                // Date.toString() renders in the device's default time zone, not the zone of the
-                // searched place.
-                GNTBaseUtils.setText(mLocalTime, date.toString());
+                // The date is rendered in the zone given at the end of the string, the zone of
+                // the searched place, not the device's default time zone.
+                String zone = localTime.substring(localTime.lastIndexOf(' ') + 1);
+                DateFormat out = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH);
+                out.setTimeZone(TimeZone.getTimeZone(
+                        zone.startsWith("+") || zone.startsWith("-") ? "GMT" + zone : zone));
+                GNTBaseUtils.setText(mLocalTime, out.format(date));
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixlelio.gntutils.GNTBaseUtils;
 import com.ixlelio.gntutils.GNTDefaultSettings;
@@ -244,6 +245,7 @@ public class WSEventFragment extends WSFragment {
             mActivity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(mActivity, mActivity.getString(R.string.default_error_message), Toast.LENGTH_SHORT).show();
         }
     }
 

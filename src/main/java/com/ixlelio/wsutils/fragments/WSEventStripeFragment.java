@@ -189,6 +189,9 @@ public class WSEventStripeFragment extends WSFragment {
                     @Override
                     public void onError(Throwable error) {
                         error.printStackTrace();
+                        if (mActivity != null) {
+                            Toast.makeText(mActivity, mActivity.getString(R.string.default_error_message), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             }
@@ -343,15 +346,15 @@ public class WSEventStripeFragment extends WSFragment {
 
 
     /**
-     * Encodes only the text after the last slash. "a/b c.jpg" becomes "a/b+c.jpg", because
-     * URLEncoder turns spaces into "+". A null input or one without a slash throws inside and
+     * Encodes only the text after the last slash. "a/b c.jpg" becomes "a/b%20c.jpg", since the
+     * "+" that URLEncoder yields for spaces is replaced. A null input or one without a slash throws inside and
      * returns null.
      */
     private String ImageUrlEncoding(String image_url) {
         String return_url;
         try {
             String last_url_segment = image_url.substring(image_url.lastIndexOf("/")+1);
-            last_url_segment = URLEncoder.encode(last_url_segment, "UTF-8");
+            last_url_segment = URLEncoder.encode(last_url_segment, "UTF-8").replace("+", "%20");
             return_url = image_url.substring(0, image_url.lastIndexOf("/")).concat("/").concat(last_url_segment);
         } catch (Exception e) {
             Log.e(TAG, "Encoding failed for: " + image_url);
@@ -371,10 +374,15 @@ public class WSEventStripeFragment extends WSFragment {
     }
 
     /**
-     * Only parse failures are caught here, and they are answered with a short error toast.
+     * Missing dates and parse failures are answered with a short error toast.
      */
     private void handleCalendarEntry(Content content) {
         try {
+
+            if (content.getStartdate() == null || content.getEnddate() == null) {
+                Toast.makeText(mActivity, mActivity.getString(R.string.default_error_message), Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Parsed with the default locale and time zone. The Calendar round trip yields the
             // same milliseconds as the Date.

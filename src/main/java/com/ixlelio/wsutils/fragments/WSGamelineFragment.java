@@ -114,13 +114,14 @@ public class WSGamelineFragment extends WSFragment {
             // name for the shared transition to match.
             ViewCompat.setTransitionName(mProfileImage, "transition_" + mContentID);
             mAdapter.setOnItemClickListener(mOnItemClickListener);
-            // The position is read once here, so the button keeps targeting this position even if
-            // getPOS changes later.
-            final int position = mActualEventContent.getPOS();
+            // The position is read on each click, so content fetched later in onResume is used.
             mButtonContribute.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnItemClickListener.onItemClick(v, position);
+                    if (mActualEventContent != null) {
+                        final int position = mActualEventContent.getPOS();
+                        mOnItemClickListener.onItemClick(v, position);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -134,9 +135,9 @@ public class WSGamelineFragment extends WSFragment {
      */
     private void participatePost(int position) {
         if (Session.getInstance() != null && Session.getInstance().isSessionActive()) {
-            // Checks only the first adapter item, then casts the item at the given position.
+            // The adapter holds only this one content, so the first item is used.
             if (mAdapter.get(0) instanceof Content) {
-                Content tmp_content = (Content) mAdapter.get(position);
+                Content tmp_content = (Content) mAdapter.get(0);
                 WSUtils.participateContent(mActivity, tmp_content, mSDK, mAdapter, 0);
                 // Marked locally right after sending, so the next click shows the
                 // already-participated dialog.

@@ -91,11 +91,19 @@ public class WSImageFragment extends WSFragment {
 		super.onPause();
 		try {
 			// The attacher is null if no image has loaded yet; that exception is caught. It is
-			// rebuilt only by the next successful image load.
+			// rebuilt on resume if an image is shown, or by the next successful image load.
 			mAttacher.cleanup();
 			mAttacher = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (mAttacher == null && mImageView != null && mImageView.getDrawable() != null) {
+			createPhotoViewAttacher();
 		}
 	}
 

@@ -122,6 +122,8 @@ public class WSImageSliderFragment extends WSFragment {
             @Override
             public void onError(Throwable error) {
                 error.printStackTrace();
+                mLoadingWheel.setVisibility(View.GONE);
+                mRefreshLayout.setRefreshing(false);
             }
         });
     }

@@ -49,8 +49,8 @@ public class WSLegal extends WSFragment {
 
         View view = inflater.inflate(R.layout.fragment_legal,container,false);
 
-        // Any setup failure is only printed, and the inflated view is still returned with the
-        // wheel showing.
+        // Any setup failure is printed, and the inflated view is still returned with the wheel
+        // hidden and the empty view showing.
         try {
 
             mLoadingWheel = (ProgressWheel)view.findViewById(R.id.loading_wheel);
@@ -64,6 +64,8 @@ public class WSLegal extends WSFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (mLoadingWheel != null) mLoadingWheel.setVisibility(View.GONE);
+            if (mEmptyView != null) mEmptyView.setVisibility(View.VISIBLE);
         }
 
 

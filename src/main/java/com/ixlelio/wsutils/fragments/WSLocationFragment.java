@@ -148,7 +148,7 @@ public class WSLocationFragment extends WSFragment {
                 mScrollView.setBackgroundColor(backgroundColor);
                 mMapView = (MapView) mView.findViewById(R.id.mapview);
                 // MapView needs its host's lifecycle forwarded: onCreate here, then onResume,
-                // onDestroy and onLowMemory below.
+                // onPause, onSaveInstanceState, onDestroyView and onLowMemory below.
                 mMapView.onCreate(savedInstanceState);
 
                 if (mHasTopMargin) {
@@ -193,12 +193,39 @@ public class WSLocationFragment extends WSFragment {
     }
 
     @Override
+    public void onPause() {
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mMapView != null) {
+            mMapView.onSaveInstanceState(outState);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+            mMapView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
         try {
-            // mMapView is null if onCreateView failed; the catch absorbs the resulting exception.
-            mMapView.onDestroy();
+            // mMapView is null once the view is destroyed; it is then already released.
+            if (mMapView != null) {
+                mMapView.onDestroy();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -234,6 +261,10 @@ public class WSLocationFragment extends WSFragment {
                     public void onSuccess(Content object) {
 
                         mContent = object;
+
+                        if (mMapView == null) {
+                            return;
+                        }
 
                         // The map callback reads mContent, so it has to be assigned before the map
                         // is requested.
@@ -275,6 +306,10 @@ public class WSLocationFragment extends WSFragment {
               }
 
             MapsInitializer.initialize(getActivity());
+
+            if (mContent.getLongitude() == 0 && mContent.getLatitude() == 0) {
+                return;
+            }
 
             LatLng mLatLng = new LatLng(mContent.getLatitude(), mContent.getLongitude());
 
@@ -374,8 +409,8 @@ public class WSLocationFragment extends WSFragment {
 
             if (mContent.getPhoneNumber() != null) {
                 String phone = mContent.getPhoneNumber();
-                // '|' is stripped for display only, e.g. "0123|456" shows as "0123456". The call
-                // intent still uses the raw number.
+                // '|' is stripped for display, e.g. "0123|456" shows as "0123456". The call
+                // intent strips it the same way.
                 String updated_phone = phone.replace("|", "");
                 mPhoneNumber.setText(updated_phone);
             }
@@ -398,8 +433,8 @@ public class WSLocationFragment extends WSFragment {
                 e.printStackTrace();
             }
 
-            // Coordinates 0,0 count as no location and hide the button. The embedded map still
-            // places its marker at 0,0.
+            // Coordinates 0,0 count as no location and hide the button. The embedded map then
+            // places no marker.
             if (mContent.getLongitude() == 0 && mContent.getLatitude() == 0) {
                 mButtonMap.setVisibility(View.GONE);
             } else {
@@ -429,10 +464,10 @@ public class WSLocationFragment extends WSFragment {
         mPhoneNumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The resource prefix is joined to the unmodified number, including any '|'.
+                // The resource prefix is joined to the number with any '|' removed, as displayed.
                 String tel = getString(R.string.tel_prefix);
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
-                Uri data = Uri.parse(tel.concat(mContent.getPhoneNumber()));
+                Uri data = Uri.parse(tel.concat(mContent.getPhoneNumber().replace("|", "")));
                 callIntent.setData(data);
                 // This uses request code 0, while email and web use CONTACT_REQUEST;
                 // onActivityResult ignores every result.

@@ -257,6 +257,27 @@ public class WSMapFragment extends WSFragment implements DirectionCallback {
     }
 
     @Override
+    public void onPause() {
+        if (mMapView != null) {
+            try {
+                mMapView.onPause();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        super.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mMapView != null) {
+            mMapView.onSaveInstanceState(outState);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
@@ -409,7 +430,7 @@ public class WSMapFragment extends WSFragment implements DirectionCallback {
             if (mDeviceLatLng != null) {
                 b.include(mDeviceLatLng);
 
-                requestDirection(destination);
+                if (mPolylines == null) requestDirection(destination);
             }
 
             mMap.addMarker(new MarkerOptions().position(destination).title(mContent.getTitle()));

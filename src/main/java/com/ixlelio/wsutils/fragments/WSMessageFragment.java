@@ -296,6 +296,7 @@ public class WSMessageFragment extends WSFragment {
         @Override
         public void onError(Throwable error) {
             error.printStackTrace();
+            setUpRecyclerView();
         }
     };
 
@@ -345,9 +346,10 @@ public class WSMessageFragment extends WSFragment {
             setUpRecyclerView();
 
         } else {
-            // On a null result only the empty view is registered. Visibilities and the refresh
-            // indicator are left as they were.
+            // On a null result the empty view is registered and the list is set up again, which
+            // also stops the refresh indicator.
             mRecyclerView.setEmptyView(mEmptyView);
+            setUpRecyclerView();
         }
     }
 
@@ -367,8 +369,8 @@ public class WSMessageFragment extends WSFragment {
             mRecyclerView.setVisibility(View.GONE);
         }
 
-        // The pull-to-refresh indicator is stopped only here. So it stops on a non-null result or
-        // on the first resume, not on a request error.
+        // The pull-to-refresh indicator is stopped only here. So it stops on any result, on a
+        // request error or on the first resume.
         mRefreshLayout.setRefreshing(false);
 
         setUpOnScrollListener();
@@ -389,8 +391,8 @@ public class WSMessageFragment extends WSFragment {
                 message.voteUp(mSDK, new WorldShakingSDK.InteractionCallback() {
                     @Override
                     public void onSuccess(Interaction interaction) {
-                        ((Message) mAdapter.get(position)).voteUp();
-                        ((Message) mAdapter.get(position)).setVote(1);
+                        message.voteUp();
+                        message.setVote(1);
                         mAdapter.notifyDataSetChanged();
                     }
 
@@ -405,8 +407,8 @@ public class WSMessageFragment extends WSFragment {
                 message.voteDown(mSDK, new WorldShakingSDK.InteractionCallback() {
                     @Override
                     public void onSuccess(Interaction interaction) {
-                        ((Message) mAdapter.get(position)).voteDown();
-                        ((Message) mAdapter.get(position)).setVote(-1);
+                        message.voteDown();
+                        message.setVote(-1);
                         mAdapter.notifyDataSetChanged();
                     }
 
@@ -534,12 +536,12 @@ public class WSMessageFragment extends WSFragment {
      * Helper method used to call the vote up on reply
      * Used to factorize the callback for up voting
      */
-    private void voteUp(Reply reply, final int position) {
+    private void voteUp(final Reply reply, final int position) {
         reply.voteUp(mSDK, new WorldShakingSDK.InteractionCallback() {
             @Override
             public void onSuccess(Interaction interaction) {
-                ((Reply) mAdapter.get(position)).voteUp();
-                ((Reply) mAdapter.get(position)).setVote(1);
+                reply.voteUp();
+                reply.setVote(1);
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -554,12 +556,12 @@ public class WSMessageFragment extends WSFragment {
      * Helper method used to call the vote down on reply
      * Used to factorize the callback for down voting
      */
-    private void voteDown(Reply reply, final int position) {
+    private void voteDown(final Reply reply, final int position) {
         reply.voteDown(mSDK, new WorldShakingSDK.InteractionCallback() {
             @Override
             public void onSuccess(Interaction interaction) {
-                ((Reply) mAdapter.get(position)).voteDown();
-                ((Reply) mAdapter.get(position)).setVote(-1);
+                reply.voteDown();
+                reply.setVote(-1);
                 mAdapter.notifyDataSetChanged();
             }
 

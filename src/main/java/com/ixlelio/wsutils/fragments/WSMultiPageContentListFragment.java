@@ -210,16 +210,15 @@ public class WSMultiPageContentListFragment extends WSContentListFragment {
                     // Voting needs an active session. Without one, the activity gets action
                     // callback 1 instead.
                     if (Session.getInstance() != null && Session.getInstance().isSessionActive()) {
-                        Voting voting = mAdapter.get(position).getVoting();
+                        final Voting voting = mAdapter.get(position).getVoting();
                         voting.vote(mSDK, new WorldShakingSDK.InteractionCallback() {
                             @Override
                             public void onSuccess(Interaction interaction) {
-                                // The item is looked up by position again when the response
-                                // arrives, so it changes whatever row holds that position at that
-                                // time.
-                                mAdapter.get(position).getVoting().setCount(interaction.getCount());
-                                mAdapter.get(position).getVoting().setVoted(1);
-                                mAdapter.notifyItemChanged(position);
+                                // The voting object captured at tap time is updated, so the
+                                // voted item changes even if the list moved meanwhile.
+                                voting.setCount(interaction.getCount());
+                                voting.setVoted(1);
+                                mAdapter.notifyDataSetChanged();
                             }
 
                             @Override

@@ -137,8 +137,8 @@ public class WSMultiPageFragment extends WSFragment {
 
     /**
      * With content already present, this only rebuilds the fragments and the pager. Otherwise it
-     * fetches by id, from content groups or plain content. Errors are only printed, so the view
-     * stays hidden.
+     * fetches by id, from content groups or plain content. On an error the empty view is shown
+     * once the fragment has a host and a view.
      */
     public void getContent(){
         if (mContent == null) {
@@ -157,6 +157,7 @@ public class WSMultiPageFragment extends WSFragment {
                     @Override
                     public void onError(Throwable error) {
                         error.printStackTrace();
+                        showEmptyView();
                     }
 
                 }, "wsmultipage");
@@ -174,6 +175,7 @@ public class WSMultiPageFragment extends WSFragment {
                     @Override
                     public void onError(Throwable error) {
                         error.printStackTrace();
+                        showEmptyView();
                     }
 
                 }, "wsmultipage");
@@ -257,6 +259,14 @@ public class WSMultiPageFragment extends WSFragment {
             e.printStackTrace();
         }
     }
+    private void showEmptyView() {
+        if (getHost() != null && mView != null) {
+            mViewPager.setVisibility(View.GONE);
+            mEmptyView.setVisibility(View.VISIBLE);
+            mView.setVisibility(View.VISIBLE);
+        }
+    }
+
     private ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixlelio.gntutils.BlurTransformation;
 import com.ixlelio.gntutils.GNTDefaultSettings;
@@ -185,6 +186,9 @@ public class WSPersonBioFragment extends WSFragment {
                 @Override
                 public void onError(Throwable error) {
                     error.printStackTrace();
+                    if (isAdded()) {
+                        Toast.makeText(mActivity, mActivity.getString(R.string.default_error_message), Toast.LENGTH_LONG).show();
+                    }
                 }
             }, "wspersonbio");
         } catch (Exception e) {
@@ -229,8 +233,8 @@ public class WSPersonBioFragment extends WSFragment {
 
                 mBackgroundImage.setVisibility(View.VISIBLE);
                 mProfileImage.setVisibility(View.VISIBLE);
-                mFollowButton.setVisibility(View.VISIBLE);
             }
+            mFollowButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -172,14 +172,14 @@ public class WSPostFragment extends WSFragment {
             gradientDrawable.setCornerRadius(GNTBaseUtils.convertDpToPixel(10));
 
             // The older setBackgroundDrawable call is used up to API 16; newer levels use
-            // setBackground. Both views share one drawable, so its colour and corners stay the
-            // same on both.
+            // setBackground. Each view gets its own instance of the drawable, with the same colour
+            // and corners.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 mLoadingView.setBackgroundDrawable(gradientDrawable);
-                mNewItemView.setBackgroundDrawable(gradientDrawable);
+                mNewItemView.setBackgroundDrawable(gradientDrawable.getConstantState().newDrawable());
             } else {
                 mLoadingView.setBackground(gradientDrawable);
-                mNewItemView.setBackground(gradientDrawable);
+                mNewItemView.setBackground(gradientDrawable.getConstantState().newDrawable());
             }
 
             // "wspostgrid" gets a two-column grid and every other page type gets a single list.
@@ -262,12 +262,14 @@ public class WSPostFragment extends WSFragment {
         super.onResume();
 
         try {
-            // An empty adapter means nothing was loaded yet, so fetch. Otherwise only rebuild the
-            // header, visibility and scroll listeners for the existing rows.
+            // An empty adapter means nothing was loaded yet, so fetch. Otherwise rebuild the
+            // header, visibility and scroll listeners for the existing rows and restart polling.
             if (mPostAdapter != null && mPostAdapter.getItemCount() <= 0) {
                 getPosts();
             } else {
                 setUpRecylverView();
+                mHandler.removeCallbacks(mUpdatePostsRunnable);
+                mUpdatePostsRunnable.run();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -278,8 +280,8 @@ public class WSPostFragment extends WSFragment {
     public void onPause() {
         super.onPause();
 
-        // Stops the ten-second polling chain while paused. setupPosts starts it again after the
-        // next full load.
+        // Stops the ten-second polling chain while paused. onResume or setupPosts starts it
+        // again.
         mHandler.removeCallbacks(mUpdatePostsRunnable);
     }
 
@@ -314,11 +316,10 @@ public class WSPostFragment extends WSFragment {
                         if (postsList.getPaging() != null && postsList.getPosts().size() > 0) {
                             // The SDK polling calls take the paging URL cut after "com/". tmp[1]
                             // is the text between the first and any second occurrence of "com/".
-                            String[] tmp = ((String) postsList.getPaging().get("before")).split("com/");
+                            Object before = postsList.getPaging().get("before");
+                            mBeforeURL = before != null ? ((String) before).split("com/")[1] : null;
 
-                            mBeforeURL = tmp[1];
-
-                            tmp = ((String) postsList.getPaging().get("since")).split("com/");
+                            String[] tmp = ((String) postsList.getPaging().get("since")).split("com/");
 
                             mSinceURL = tmp[1];
                         }
@@ -389,8 +390,8 @@ public class WSPostFragment extends WSFragment {
                                 try {
                                     // Load-more only moves the before cursor. The since cursor is
                                     // advanced by updatePosts alone.
-                                    String[] tmp = ((String) postsList.getPaging().get("before")).split("com/");
-                                    mBeforeURL = tmp[1];
+                                    Object before = postsList.getPaging().get("before");
+                                    mBeforeURL = before != null ? ((String) before).split("com/")[1] : null;
 
                                     for (Post post : postsList.getPosts()) {
                                         // Posts already in the adapter are skipped, so overlapping
@@ -445,10 +446,10 @@ public class WSPostFragment extends WSFragment {
                     }
                     int first = layoutManager.findFirstVisibleItemPosition();
                     // last is the count of visible positions minus one. For example, first 3 and
-                    // last visible 6 give last 3, so the loop visits 3, 4 and 5.
+                    // last visible 6 give last 3, so the loop visits 3, 4, 5 and 6.
                     int last = Math.abs(first - layoutManager.findLastVisibleItemPosition());
 
-                    for (int i = first; i < first + last; i++) {
+                    for (int i = first; i <= first + last; i++) {
                         // Each visited row must carry a PostAdapter.StripesViewHolder tag. Any
                         // other row, or a missing view, throws into the empty catch and ends the
                         // loop for that scroll event.
@@ -558,7 +559,7 @@ public class WSPostFragment extends WSFragment {
         // The root content header is added once. A Content at index 0 marks it as present, which
         // also keeps updatePosts inserting below it.
         if (mHasHeader && WSSettings.defaultSettings.getRootcontent() != null) {
-            if (!(mPostAdapter.get(0) instanceof Content)) {
+            if (mPostAdapter.getItemCount() > 0 && !(mPostAdapter.get(0) instanceof Content)) {
                 mPostAdapter.add(0, WSSettings.defaultSettings.getRootcontent());
                 mPostAdapter.notifyItemChanged(0);
             }
@@ -709,7 +710,10 @@ public class WSPostFragment extends WSFragment {
                     public void onSuccess(Interaction interaction) {
                         // Uses the count returned by the server rather than adding or subtracting
                         // one locally.
-                        updatePostItem(true, position, interaction.getCount());
+                        int current = mPostAdapter.getAll().indexOf(post);
+                        if (current >= 0) {
+                            updatePostItem(true, current, interaction.getCount());
+                        }
                     }
 
                     @Override
@@ -722,7 +726,10 @@ public class WSPostFragment extends WSFragment {
                 post.dislike(mSDK, new WorldShakingSDK.InteractionCallback() {
                     @Override
                     public void onSuccess(Interaction interaction) {
-                        updatePostItem(false, position, interaction.getCount());
+                        int current = mPostAdapter.getAll().indexOf(post);
+                        if (current >= 0) {
+                            updatePostItem(false, current, interaction.getCount());
+                        }
                     }
 
                     @Override

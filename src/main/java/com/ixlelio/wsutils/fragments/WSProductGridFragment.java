@@ -56,6 +56,7 @@ public class WSProductGridFragment extends WSFragment {
         @Override
         public void onError(Throwable throwable) {
             throwable.printStackTrace();
+            createProductList(null);
         }
     };
 
@@ -143,7 +144,7 @@ public class WSProductGridFragment extends WSFragment {
     }
 
     private void createProductList(ArrayList<Content> articles) {
-        // A null or empty result leaves the current items and the empty view as they were.
+        // A null or empty result clears the current items and shows the empty view.
         if (articles != null && articles.size() > 0) {
 
             try {
@@ -156,6 +157,10 @@ public class WSProductGridFragment extends WSFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            mAdapter.clear();
+            mAdapter.notifyDataSetChanged();
+            mEmptyView.setVisibility(View.VISIBLE);
         }
 
         // Runs for every response, empty or not, so the wheel never stays up after a load.

@@ -91,6 +91,10 @@ public class WSProductSwipeFragment extends WSFragment {
         @Override
         public void onError(Throwable throwable) {
             throwable.printStackTrace();
+            mLoadingWheel.setVisibility(View.GONE);
+            if (mAdapter.getItemCount() == 0) {
+                mEmptyView.setVisibility(View.VISIBLE);
+            }
         }
     };
 
@@ -368,12 +372,11 @@ public class WSProductSwipeFragment extends WSFragment {
 
                 // Arrow states depend on the position: the first item dims back, the last dims
                 // forward, and anything else enables both. The checks compare by id, not by
-                // reference. A single-item list matches the first-item case, so forward stays
-                // enabled.
+                // reference. A single-item list dims forward too.
                 if (mCurrentProduct == null) {
                     mCurrentProduct = (Content) mAdapter.get(0);
                     backArrow.setAlpha(50);
-                    forwardArrow.setAlpha(250);
+                    forwardArrow.setAlpha(mAdapter.getItemCount() > 1 ? 250 : 50);
                 } else if (mCurrentProduct.getId().equals(((Content) mAdapter.get(0)).getId())) {
                     backArrow.setAlpha(50);
                     forwardArrow.setAlpha(250);
@@ -457,8 +460,11 @@ public class WSProductSwipeFragment extends WSFragment {
                     mNextImage.setBackgroundDrawable(forwardArrow);
                 }
 
+                // Updated before the title so the next indexOf steps on from this product.
+                mCurrentProduct = (Content) mAdapter.get(index);
+
                 mTitle.setText(((Content) mAdapter.get(index)).getTitle());
-                if (((Content) mAdapter.get(index)).getSubtitle().equals("")) {
+                if (((Content) mAdapter.get(index)).getSubtitle() == null || ((Content) mAdapter.get(index)).getSubtitle().equals("")) {
                     mSubTitle.setVisibility(View.GONE);
                     mProductSubTitleLayout.setVisibility(View.GONE);
                 } else {
@@ -467,12 +473,10 @@ public class WSProductSwipeFragment extends WSFragment {
                     mProductSubTitleLayout.setVisibility(View.VISIBLE);
                 }
 
-                // Updated before the title so the next indexOf steps on from this product.
-                mCurrentProduct = (Content) mAdapter.get(index);
-
                 setActionBarTitle();
 
-                String html = ((Content) mAdapter.get(index)).getContent().replace("\n", "<br />");
+                String content = ((Content) mAdapter.get(index)).getContent();
+                String html = content == null ? "" : content.replace("\n", "<br />");
                 mDescription.setText(Html.fromHtml(html));
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -486,7 +490,7 @@ public class WSProductSwipeFragment extends WSFragment {
     }
 
     /**
-     * Callers pass an index of 0 or more. Index 0 dims back; any other index re-enables forward,
+     * Callers pass an index of 0 or more. Index 0 dims back; every index re-enables forward,
      * since the view has left the last item.
      */
     private void previousImage(int index)  {
@@ -499,6 +503,11 @@ public class WSProductSwipeFragment extends WSFragment {
 
             backArrow.setAlpha(50);
             mPreviousImage.setBackgroundDrawable(backArrow);
+
+            Drawable forwardArrow = mActivity.getResources().getDrawable(R.drawable.forward);
+
+            forwardArrow.setAlpha(250);
+            mNextImage.setBackgroundDrawable(forwardArrow);
         } else {
             Drawable forwardArrow = mActivity.getResources().getDrawable(R.drawable.forward);
 
@@ -507,7 +516,7 @@ public class WSProductSwipeFragment extends WSFragment {
         }
 
         mTitle.setText(((Content) mAdapter.get(index)).getTitle());
-        if (((Content) mAdapter.get(index)).getSubtitle().equals("")) {
+        if (((Content) mAdapter.get(index)).getSubtitle() == null || ((Content) mAdapter.get(index)).getSubtitle().equals("")) {
             mSubTitle.setVisibility(View.GONE);
             mProductSubTitleLayout.setVisibility(View.GONE);
         } else {
@@ -520,7 +529,8 @@ public class WSProductSwipeFragment extends WSFragment {
 
         setActionBarTitle();
 
-        String html = ((Content) mAdapter.get(index)).getContent().replace("\n", "<br />");
+        String content = ((Content) mAdapter.get(index)).getContent();
+        String html = content == null ? "" : content.replace("\n", "<br />");
         mDescription.setText(Html.fromHtml(html));
 
         Picasso.with(mActivity.getBaseContext()).load(((Content) mAdapter.get(index)).getImage()).into(mImage);

@@ -262,17 +262,17 @@ public class WSShareAppFragment {
             Button mShareEmail = (Button) mPopupView.findViewById(R.id.share_email);
             Button mClose = (Button) mPopupView.findViewById(R.id.button_close);
 
-            // One Drawable instance is loaded and set on all five buttons.
+            // Each of the five buttons gets its own Drawable instance loaded from the same resource.
             Drawable button_drawable = mActivity.getResources().getDrawable(R.drawable.button_background_dark);
             mShareFacebook.setBackground(button_drawable);
             mShareFacebook.setTextColor(Color.WHITE);
-            mShareTwitter.setBackground(button_drawable);
+            mShareTwitter.setBackground(mActivity.getResources().getDrawable(R.drawable.button_background_dark));
             mShareTwitter.setTextColor(Color.WHITE);
-            mShareWhatsApp.setBackground(button_drawable);
+            mShareWhatsApp.setBackground(mActivity.getResources().getDrawable(R.drawable.button_background_dark));
             mShareWhatsApp.setTextColor(Color.WHITE);
-            mShareEmail.setBackground(button_drawable);
+            mShareEmail.setBackground(mActivity.getResources().getDrawable(R.drawable.button_background_dark));
             mShareEmail.setTextColor(Color.WHITE);
-            mClose.setBackground(button_drawable);
+            mClose.setBackground(mActivity.getResources().getDrawable(R.drawable.button_background_dark));
             mClose.setTextColor(Color.WHITE);
 
             // The underline flag is OR'd in, so existing paint flags are kept.

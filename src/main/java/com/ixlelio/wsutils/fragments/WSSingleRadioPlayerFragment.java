@@ -77,6 +77,7 @@ public class WSSingleRadioPlayerFragment extends WSFragment {
     private AudioManager audioManager;
     private SeekBar mVolumeControl;
     private boolean isMusicServiceBound;
+    private boolean mConnectedOnce;
     private GNTAudioService mRadioService;
 
     private NotificationCompat.Builder mBuilder;
@@ -95,13 +96,15 @@ public class WSSingleRadioPlayerFragment extends WSFragment {
             mRadioService.addMediaChangeListener(mOnMediaChangeListener);
             mRadioService.addMediaButtonListener(mOnMediaButtonListener);
             isMusicServiceBound = true;
-            // Without content, the item is fetched first. With content already loaded, connecting
-            // toggles playback: an idle service starts the stream and a playing one is paused.
+            // Without content, the item is fetched first. With content already loaded, the first
+            // connection toggles playback: an idle service starts the stream and a playing one is
+            // paused. A reconnection after a pause leaves playback as it is.
             if (mContent == null) {
                 receiveContent();
-            } else {
+            } else if (!mConnectedOnce) {
                 playPause();
             }
+            mConnectedOnce = true;
         }
 
         @Override
@@ -111,7 +114,7 @@ public class WSSingleRadioPlayerFragment extends WSFragment {
     };
     /**
      * Hardware and notification buttons go through the same paths as the on-screen button. Play
-     * uses the toggle rule, and stop and pause both stop the service. Next and previous do nothing
+     * starts the stream only when idle, and stop and pause both stop the service. Next and previous do nothing
      * for a single stream.
      */
     private GNTAudioService.OnMediaButtonListener mOnMediaButtonListener = new GNTAudioService.OnMediaButtonListener() {
@@ -122,7 +125,9 @@ public class WSSingleRadioPlayerFragment extends WSFragment {
 
         @Override
         public void onPlay() {
-            playPause();
+            if (mRadioService != null && !mRadioService.isPlaying()) {
+                playPause();
+            }
         }
 
         @Override
@@ -198,6 +203,9 @@ public class WSSingleRadioPlayerFragment extends WSFragment {
             mEqualizer.animateBars();
             mEqualizer.stopBars();
 
+            if (mVolumeObserver != null) {
+                mActivity.getContentResolver().unregisterContentObserver(mVolumeObserver);
+            }
             mVolumeObserver = new VolumeChangeObserver(mActivity);
             // Watches all system settings, including descendants, so volume changes made elsewhere
             // move the seek bar. It is unregistered in onDestroy.
@@ -293,6 +301,9 @@ public class WSSingleRadioPlayerFragment extends WSFragment {
                         @Override
                         public void onError(Throwable error) {
                             error.printStackTrace();
+                            if (isAdded() && mActivity != null) {
+                                GNTToast.showToast(mActivity, mActivity.getString(R.string.failure));
+                            }
                         }
                     }, "wssingleradioplayer");
                 } else {
@@ -386,6 +397,7 @@ public class WSSingleRadioPlayerFragment extends WSFragment {
             // Binding is dropped while paused and requested again in onResume.
             if (isMusicServiceBound) {
                 mActivity.unbindService(musicConnection);
+                isMusicServiceBound = false;
             }
         } catch (Exception e) {
         }
@@ -408,6 +420,15 @@ public class WSSingleRadioPlayerFragment extends WSFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // The index action that onStop ends starts again when the screen comes back.
+        if (mContent != null) {
+            WSUtils.addToAppIndex(mActivity, mContent);
+        }
+    }
+
+    @Override
     public void onStop() {
 
         if (isAdded() && mActivity != null) {
@@ -416,7 +437,7 @@ public class WSSingleRadioPlayerFragment extends WSFragment {
                 // is always reached.
                 if (GNTDefaultSettings.getInstance().getAppstores().getAndroid().isEnable_google_app_indexing() &&
                         !mContent.getDeeplink_path().equals("")) {
-                    FirebaseUserActions.getInstance().start(Content.getAction(mContent));
+                    FirebaseUserActions.getInstance().end(Content.getAction(mContent));
                 }
             } catch (Exception e) {
             }
@@ -429,7 +450,7 @@ public class WSSingleRadioPlayerFragment extends WSFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        if (!isAdded() || mActivity == null)
+        if (mActivity == null)
             return;
 
         if (mVolumeObserver != null) {

@@ -121,8 +121,8 @@ public class WSTimelineFragment extends WSFragment {
             mSlideUp = AnimationUtils.loadAnimation(mActivity, R.anim.slide_up);
 
             int color = GNTDefaultSettings.getInstance().getStyle().getColors().getAccent_color();
-            // Two equal colours give a solid fill with 10dp rounded corners. The same drawable
-            // instance is set on both the loading label and the new-items banner.
+            // Two equal colours give a solid fill with 10dp rounded corners. The loading label and
+            // the new-items banner each get their own instance of this drawable.
             GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{color, color});
             background.setCornerRadius(GNTBaseUtils.convertDpToPixel(10));
             // setBackground exists from API 16. The deprecated setter is used up to and including
@@ -133,9 +133,9 @@ public class WSTimelineFragment extends WSFragment {
                 mLoadingView.setBackground(background);
 
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
-                mNewItemView.setBackgroundDrawable(background);
+                mNewItemView.setBackgroundDrawable(background.getConstantState().newDrawable());
             else
-                mNewItemView.setBackground(background);
+                mNewItemView.setBackground(background.getConstantState().newDrawable());
 
             mLayoutManager = new LinearLayoutManager(mActivity);
 
@@ -307,7 +307,7 @@ public class WSTimelineFragment extends WSFragment {
                     int first = layoutManager.findFirstVisibleItemPosition();
                     int visibleCount = Math.abs(first - layoutManager.findLastVisibleItemPosition());
 
-                    for (int i = first; i < first + visibleCount; i++) {
+                    for (int i = first; i <= first + visibleCount; i++) {
                         // Parallax applies only to rows whose tag is a
                         // PostAdapter.StripesViewHolder. Other row types are left as they are.
                         if (recyclerView.getLayoutManager().findViewByPosition(i).getTag() instanceof PostAdapter.StripesViewHolder) {
@@ -328,7 +328,7 @@ public class WSTimelineFragment extends WSFragment {
         // Runs after every load and on every resume, so it first checks whether position 0 already
         // holds a content item. The root content is wrapped as a "content" TimelineObject only
         // when that item's type is not "header", which keeps repeated calls from stacking headers.
-        if (WSSettings.defaultSettings.getRootcontent() != null && hasHeader()) {
+        if (WSSettings.defaultSettings.getRootcontent() != null && hasHeader() && mTimelineAdapter.getItemCount() > 0) {
             Content content = null;
             if (mTimelineAdapter.get(0).getType().equals("content"))
                 content = new Gson().fromJson(mTimelineAdapter.get(0).getObject(), Content.class);
@@ -370,7 +370,7 @@ public class WSTimelineFragment extends WSFragment {
                 post.like(mSDK, new WorldShakingSDK.InteractionCallback() {
                     @Override
                     public void onSuccess(Interaction interaction) {
-                        updateTimelineItem(true, position, interaction.getCount());
+                        updateTimelineItem(true, mTimelineAdapter.getAll().indexOf(timelineObject), interaction.getCount());
                     }
 
                     @Override
@@ -382,7 +382,7 @@ public class WSTimelineFragment extends WSFragment {
                 post.dislike(mSDK, new WorldShakingSDK.InteractionCallback() {
                     @Override
                     public void onSuccess(Interaction interaction) {
-                        updateTimelineItem(false, position, interaction.getCount());
+                        updateTimelineItem(false, mTimelineAdapter.getAll().indexOf(timelineObject), interaction.getCount());
                     }
 
                     @Override
@@ -399,9 +399,12 @@ public class WSTimelineFragment extends WSFragment {
 
     /**
      * Items hold their post as JSON, so the post is parsed, changed and serialised back into the
-     * same TimelineObject. The position is the one captured when the request started.
+     * same TimelineObject. The position is looked up again when the response arrives, and a
+     * negative position means the item is no longer in the list.
      */
     private void updateTimelineItem(boolean liked, int position, int count) {
+        if (position < 0)
+            return;
         TimelineObject timelineObject = mTimelineAdapter.get(position);
         final Post p = new Gson().fromJson(timelineObject.getObject(), Post.class);
         p.setNum_likes(count);

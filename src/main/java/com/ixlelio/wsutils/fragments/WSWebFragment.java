@@ -406,6 +406,7 @@ public class WSWebFragment extends WSFragment {
                 switch (content.getType()) {
                     case "url":
                     case "links":
+                        mContent = content;
                         loadURL(content.getContent());
                         break;
                     case "htmlpages":
@@ -413,6 +414,9 @@ public class WSWebFragment extends WSFragment {
                         loadContent(content);
                         break;
                     default:
+                        if (!isAdded()) {
+                            break;
+                        }
                         Content no_content = new Content();
                         no_content.setContent(getString(R.string.no_content));
                         loadContent(no_content);
@@ -422,8 +426,13 @@ public class WSWebFragment extends WSFragment {
 
             @Override
             public void onError(Throwable error) {
-                // Errors are only logged, so the view stays empty and the progress bar untouched.
+                // Errors are logged and the no_content string is rendered instead of a blank view.
                 error.printStackTrace();
+                if (isAdded()) {
+                    Content no_content = new Content();
+                    no_content.setContent(getString(R.string.no_content));
+                    loadContent(no_content);
+                }
             }
         }, "web");
     }

@@ -52,6 +52,7 @@ public class WSWriteMessageFragment extends WSFragment{
     protected Button mButtonSend;
     protected ProgressDialog mProgressDialog;
     private GNTLocation mLocationClient;
+    private GuidelineHandler mGuidelineHandler;
     protected GNTRequestUtils.GNTRequestCallback mCallback = new GNTRequestUtils.GNTRequestCallback() {
         @Override
         public void onSuccess(Object object) {
@@ -180,7 +181,7 @@ public class WSWriteMessageFragment extends WSFragment{
                     mChildLayout.setBackgroundDrawable(new ColorDrawable(Color.parseColor(mMessage.getColor())));
                 }
             }
-            catch (IndexOutOfBoundsException e){
+            catch (IndexOutOfBoundsException | IllegalArgumentException e){
                 e.printStackTrace();
                 mWriteMessage.setBackgroundColor(GNTDefaultSettings.getInstance().getStyle().getColors().getPrimary_color());
                 mParentLayout.setBackgroundDrawable(new ColorDrawable(GNTDefaultSettings.getInstance().getStyle().getColors().getPrimary_color()));
@@ -228,6 +229,9 @@ public class WSWriteMessageFragment extends WSFragment{
         // Hide the keyboard before the fragment pauses so it does not stay up over the next
         // screen.
         imm.hideSoftInputFromWindow(mWriteMessage.getWindowToken(), 0);
+        if(mGuidelineHandler != null && mGuidelineHandler.mPopupWindow != null) {
+            mGuidelineHandler.mPopupWindow.dismiss();
+        }
         super.onPause();
     }
 
@@ -235,7 +239,7 @@ public class WSWriteMessageFragment extends WSFragment{
     public void onResume() {
         // The handler is built only for its side effects. Each resume checks the guidelines again
         // and may show the popup again.
-        new GuidelineHandler();
+        mGuidelineHandler = new GuidelineHandler();
         super.onResume();
     }
 
@@ -327,7 +331,7 @@ public class WSWriteMessageFragment extends WSFragment{
         private GuidelineHandler(){
             // Show the popup only when the channel's terms id is not "0" and the stored agreement
             // id differs from it. Otherwise just keep the keyboard hidden.
-            if(!hasGuidelinesAgreed() && !mChannel.getTermsId().equals("0")) {
+            if(mChannel != null && !hasGuidelinesAgreed() && !mChannel.getTermsId().equals("0")) {
                 handleGuidlinesAgreement();
             }
             else{
@@ -425,8 +429,10 @@ public class WSWriteMessageFragment extends WSFragment{
             SharedPreferences.Editor editor = settings.edit();
             // The stored value is the loaded content's id. hasGuidelinesAgreed compares it with
             // the channel's terms id, so agreement counts only while the two match.
-            editor.putString("guideline_agreement_id", mContent.getId());
-            editor.apply();
+            if(mContent != null) {
+                editor.putString("guideline_agreement_id", mContent.getId());
+                editor.apply();
+            }
             mActivity.onFragmentActionCallback(9, null, null);
         }
 

@@ -72,17 +72,17 @@ public abstract class ObjectResolver {
 
         if (url.contains(APP) || url.contains(OPEN_APP)) {
             // check if the last path is a number
-            if (id.matches("[0-9]+") && id.length() > 1) {
+            if (id.matches("[0-9]+")) {
                 this.createAndOpenApp(id);
             }
 
         } else if (url.contains(POST)) {
 
-            if (id.matches("[0-9]+") && id.length() > 1) {
+            if (id.matches("[0-9]+")) {
                 this.getPost(id); // fetch the post then create and open activities
             }
         } else if (url.contains(CONTENT)) {
-            if (id.matches("[0-9]+") && id.length() > 1) {
+            if (id.matches("[0-9]+")) {
                 this.getContent(id); // fetch the content then create and open activities
             }
         } else if (url.contains(CHAT)) {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class WSActionHelper {
 
     /**
-     * Every required-follow dialog shown is kept here so that either button dismisses all of them
+     * Every required-follow dialog still showing is kept here so that either button dismisses all of them
      * at once, not only the one clicked.
      */
     private static ArrayList<AlertDialog> dialogs = new ArrayList<>();
@@ -86,6 +86,7 @@ public class WSActionHelper {
                         for (int i = 0; i < dialogs.size(); i++) {
                             dialogs.get(i).dismiss();
                         }
+                        dialogs.clear();
                     }
                 });
 
@@ -95,10 +96,16 @@ public class WSActionHelper {
                         for (int i = 0; i < dialogs.size(); i++) {
                             dialogs.get(i).dismiss();
                         }
+                        dialogs.clear();
                     }
                 });
 
                 final AlertDialog alertDialog = builder.create();
+                alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    public void onDismiss(DialogInterface dialog) {
+                        dialogs.remove(alertDialog);
+                    }
+                });
                 dialogs.add(alertDialog);
 
                 alertDialog.show();

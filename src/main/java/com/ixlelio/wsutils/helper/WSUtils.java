@@ -107,6 +107,7 @@ public class WSUtils {
                 for (String id : saved_content) {
                     prefs.edit().remove("data_content_" + id).apply();
                 }
+                saved_content.clear();
             } else {
                 saved_content = new ArrayList<>();
             }

@@ -151,13 +151,13 @@ public class WSLockScreenActivity extends WSMainActivity {
                 // drawable keeps its own colors.
                 if (style.getAppearance() != null && style.getAppearance().getColor_scheme() != null){
                     if (style.getAppearance().getColor_scheme().equals(GNTDefaultSettings.GNTAppColorScheme.LIGHT)){
-                        mPlayPauseButton.getDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+                        mPlayPauseButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
                     }
                 }
             } catch (NullPointerException e){
                 e.printStackTrace();
                 mView.setBackgroundColor(Color.BLACK);
-                mPlayPauseButton.getDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+                mPlayPauseButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
             }
 
             mPlayPauseButton.setOnClickListener(mOnPlayPauseButtonClickListener);
@@ -318,7 +318,9 @@ public class WSLockScreenActivity extends WSMainActivity {
 
     private void play(){
         if(GNTBaseUtils.isNetworkAvailable(mActivity)){
-            mRadioService.stopStream();
+            if(mRadioService != null){
+                mRadioService.stopStream();
+            }
             mLoadingWheel.setVisibility(View.VISIBLE);
             if(CONTENT != null){
                 Stream stream = new Stream();
@@ -327,7 +329,9 @@ public class WSLockScreenActivity extends WSMainActivity {
                 stream.setSubname(CONTENT.getSubtitle());
                 stream.setUrl(CONTENT.getContent());
 
-                mRadioService.addMediaChangeListener(mOnMediaChangeListener);
+                if(mRadioService != null){
+                    mRadioService.addMediaChangeListener(mOnMediaChangeListener);
+                }
                 initUI();
                 if(mRadioService != null){
                     // If this stream is already playing, only the button and the wheel are
@@ -379,6 +383,10 @@ public class WSLockScreenActivity extends WSMainActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        try {
+            unbindService(musicConnection);
+        } catch (Exception ignored){
+        }
         // The observer is registered in onCreate and unregistered here, so the pair runs once per
         // activity instance.
         if(mActivity != null && mVolumeObserver != null){

@@ -131,6 +131,7 @@ public class WSLoginActivity extends AppCompatActivity implements GoogleApiClien
                 } else {
                     if(mSession.getToken()==null) {
                         Intent intent = new Intent(mActivity, WSLoginActivity.class);
+                        intent.putExtras(getIntent());
                         // CLEAR_TOP with NEW_TASK removes any login screens above it and starts
                         // this screen fresh.
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -383,7 +384,7 @@ public class WSLoginActivity extends AppCompatActivity implements GoogleApiClien
 
 
 
-        if(GNTDefaultSettings.getInstance().getStyle().getColors().equals(GNTDefaultSettings.GNTAppColorScheme.WHITE)){
+        if(GNTDefaultSettings.getInstance().getStyle().getAppearance().getColor_scheme().equals(GNTDefaultSettings.GNTAppColorScheme.WHITE)){
             mUserEmailRegister.setHintTextColor(GNTDefaultSettings.getInstance().getStyle().getColors().getPrimary_color());
             mPasswordRegister.setHintTextColor(GNTDefaultSettings.getInstance().getStyle().getColors().getPrimary_color());
             mUserEmailLogin.setHintTextColor(GNTDefaultSettings.getInstance().getStyle().getColors().getText_hint_color());
@@ -395,7 +396,7 @@ public class WSLoginActivity extends AppCompatActivity implements GoogleApiClien
 
         }
 
-        if(GNTDefaultSettings.getInstance().getStyle().getColors().equals(GNTDefaultSettings.GNTAppColorScheme.BLACK)){
+        else if(GNTDefaultSettings.getInstance().getStyle().getAppearance().getColor_scheme().equals(GNTDefaultSettings.GNTAppColorScheme.BLACK)){
             mUserEmailRegister.setHintTextColor(GNTDefaultSettings.getInstance().getStyle().getColors().getText_hint_color());
             mPasswordRegister.setHintTextColor(GNTDefaultSettings.getInstance().getStyle().getColors().getText_hint_color());
 
@@ -586,9 +587,14 @@ public class WSLoginActivity extends AppCompatActivity implements GoogleApiClien
                                 String token = GoogleAuthUtil.getToken(mActivity, acct.getEmail(),
                                         GP_OAUTH_SCOPES);
                                 onResultOK("google",token);
-                            }catch (Exception e){
+                            }catch (final Exception e){
                                 e.printStackTrace();
-                                onResultFailed("google",e.toString());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        onResultFailed("google",e.toString());
+                                    }
+                                });
                             }
                         }
                     }).start();
@@ -681,9 +687,11 @@ public class WSLoginActivity extends AppCompatActivity implements GoogleApiClien
     //Connected
     @Override
     public void onConnected(Bundle connectionHint) {
-        // Once connected, the sign-in intent is started at once.
-        mSignInClicked = false;
-        loginByGoogle();
+        // Once connected, the sign-in intent is started only if the user asked for it.
+        if (mSignInClicked) {
+            mSignInClicked = false;
+            loginByGoogle();
+        }
     }
 
     /**

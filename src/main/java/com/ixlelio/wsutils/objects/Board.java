@@ -47,7 +47,7 @@ public class Board extends APIError
 		// null field prints as "null" rather than "".
 		return "Board{" +
 			   "id='" + id + '\'' +
-			   "parent_id='" + parent_id + '\'' +
+			   ", parent_id='" + parent_id + '\'' +
 			   ", status='" + status + '\'' +
 			   ", account_id='" + account_id + '\'' +
 			   ", display_name='" + display_name + '\'' +

@@ -517,6 +517,13 @@ public class Content implements Comparable<Content> {
         return !(id != null ? !id.equals(content1.id) : content1.id != null) && !(content != null ? !content.equals(content1.content) : content1.content != null);
     }
 
+    @Override
+    public int hashCode() {
+        int result = id != null ? id.hashCode() : 0;
+        result = 31 * result + (content != null ? content.hashCode() : 0);
+        return result;
+    }
+
     /**
      * Orders by the liked flag alone, from highest to lowest, because the other object's value is
      * passed first. Two entries with the same liked value compare as equal even when equals is

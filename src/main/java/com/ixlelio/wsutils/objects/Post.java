@@ -347,7 +347,7 @@ public class Post extends APIError {
         Post method = (Post) o;
 
         return content != null && method.getContent() != null &&
-                (content.equals(method.getContent()) || id.equals(method.getId()));
+                (method.getContent().equals(getContent()) || (id != null && id.equals(method.getId())));
 
     }
 

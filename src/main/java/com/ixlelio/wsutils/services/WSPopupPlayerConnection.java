@@ -172,7 +172,7 @@ public class WSPopupPlayerConnection implements ServiceConnection
                 @Override
                 public void onPause()
                 {
-                    ((ImageView) mPlayerPopUp.findViewById(R.id.play_pause)).setImageResource(R.drawable.ic_icon_pause);
+                    ((ImageView) mPlayerPopUp.findViewById(R.id.play_pause)).setImageResource(R.drawable.ic_icon_play);
                 }
 
                 @Override

@@ -77,7 +77,6 @@ public class Session {
         if (mSession == null) {
             mSession = new Session(context, statusCallback, client_id, client_secret);
             try {
-                mSession.addCallback(statusCallback);
                 mSession.setToken(Token.readToken(context));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -328,7 +327,7 @@ public class Session {
             @Override
             public void onSuccess(String response) {
                 try {
-                    Log.d("Session", response);
+                    Log.d("Session", "Response received");
                     if (response == null) {
                         throw new Exception("Session: Response == null");
                     }
@@ -419,7 +418,7 @@ public class Session {
             @Override
             public void onSuccess(String response) {
                 try {
-                    GNTLog.d(response);
+                    GNTLog.d("Session: response received");
                     if (response == null) {
                         throw new Exception("Session: Response == null");
                     }
@@ -448,6 +447,12 @@ public class Session {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mContext, mContext.getString(R.string.other_error), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
                 if (dialog != null)
                     dialog.cancel();

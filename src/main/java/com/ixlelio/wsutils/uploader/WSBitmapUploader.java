@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class WSBitmapUploader {
 
-    private static boolean isRegistered = false;
+    private boolean isRegistered = false;
     /**
      * Static, so every uploader shares it. It stays false until a connectivity broadcast reports
      * otherwise, which means uploads are attempted by default.
@@ -89,12 +89,11 @@ public class WSBitmapUploader {
         try {
             if(!NO_CONNECTION) {
                 if (bitmap != null) {
-                    // A null bitmap keeps the earlier mBitmap, but the task still receives the
-                    // null argument.
+                    // A null bitmap keeps the earlier mBitmap, which the task then receives.
                     mBitmap = bitmap;
                 }
                 mOptions = options;
-                new ImageUploadTask().execute(bitmap);
+                new ImageUploadTask().execute(mBitmap);
             } else {
                 // While offline nothing is uploaded. "Yes" writes the bitmap to storage instead.
                 GNTDialogUtils.createYesNoDialog(mActivity, mContext.getString(R.string.yes), mContext.getString(R.string.no),

@@ -22,6 +22,7 @@ import com.ixlelio.vinoble.BaseActivity;
 import com.ixlelio.vinoble.R;
 import com.ixlelio.wsutils.lockscreen.WSLockScreenActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,12 @@ public class WSPlayersTest {
         mService = Robolectric.buildService(GNTAudioService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GNTAudioService.class), mService.onBind(null));
         mActivity = AppRun.startApp();
+    }
+
+    @After
+    public void tearDown() {
+        // Stops the player and its stream-info timer, whose updates would reach the next test's screen.
+        mService.onDestroy();
     }
 
     private void waitForStream(final String id) {

@@ -278,12 +278,12 @@ public class VinobleFragmentActivity extends WSMainActivity {
                 break;
 
 
-            // Acts only when the fragment in R.id.content is a WSAudioPlayerFragment and the
+            // Acts only when the fragment in R.id.frame_layout is a WSAudioPlayerFragment and the
             // object is Content. Otherwise nothing happens.
             case 8:
 
-                if (getSupportFragmentManager().findFragmentById(R.id.content) instanceof WSAudioPlayerFragment && content != null) {
-                    WSAudioPlayerFragment fragment = ((WSAudioPlayerFragment) getSupportFragmentManager().findFragmentById(R.id.content));
+                if (getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof WSAudioPlayerFragment && content != null) {
+                    WSAudioPlayerFragment fragment = ((WSAudioPlayerFragment) getSupportFragmentManager().findFragmentById(R.id.frame_layout));
                     fragment.updateContent(content);
                 }
 

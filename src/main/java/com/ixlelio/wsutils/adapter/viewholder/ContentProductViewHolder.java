@@ -88,6 +88,7 @@ public class ContentProductViewHolder extends GNTViewHolder {
 							}
 						});
 			} else{
+				Picasso.with(mActivity.getBaseContext()).cancelRequest(mProductImage);
 				mProductImage.setImageDrawable(null);
 			}
 

@@ -67,11 +67,10 @@ public class ReplyViewHolder extends GNTViewHolder {
         try {
             final Reply message = (Reply) object;
             try {
-                // Only IndexOutOfBoundsException falls back to the default primary color. Any
-                // other exception from parseColor reaches the outer catch.
+                // Any runtime exception from parseColor falls back to the default primary color.
                 mReplyLayout.setBackgroundColor(Color.parseColor(message.getColor()));
 
-            } catch (IndexOutOfBoundsException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
                 mReplyLayout.setBackgroundColor(GNTDefaultSettings.getInstance().getStyle().getColors().getPrimary_color());
 

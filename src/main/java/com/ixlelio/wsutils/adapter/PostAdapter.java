@@ -593,6 +593,8 @@ public class PostAdapter extends GNTBaseRecyclerViewAdapter {
                 // The URL block is hidden first and shown again only for URL posts, so recycled
                 // rows do not keep it.
                 mPostUrlContent.setVisibility(View.GONE);
+                mPostContentImageLayout.setVisibility(View.VISIBLE);
+                mPostContent.setMaxLines(Integer.MAX_VALUE);
                 if (post.getType().equals("VID") || post.getType().equals("PIC")) {
                     mPostContent.setMaxLines(3);
                     GNTBaseUtils.loadImageWithLightPlaceholder(mActivity, mPostImage, post.getContent(), mWidth, mHeight, new Callback() {
@@ -668,6 +670,9 @@ public class PostAdapter extends GNTBaseRecyclerViewAdapter {
                             WSSocialMediaResolver.resolveSocialMediaUserProfile(mActivity, post.getOrigin_name(), post.getOrigin_user_id(), post.getOrigin_screenname());
                         }
                     });
+                } else {
+                    mUserLayout.setOnClickListener(null);
+                    mUserLayout.setClickable(false);
                 }
 
                 itemView.setTag(post);

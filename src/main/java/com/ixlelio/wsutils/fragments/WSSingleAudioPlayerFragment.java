@@ -554,7 +554,9 @@ public class WSSingleAudioPlayerFragment extends WSFragment {
 
         @Override
         public void onPlay() {
-            playPause();
+            if (mRadioService != null && !mRadioService.isPlaying()) {
+                playPause();
+            }
         }
 
         @Override

@@ -198,6 +198,9 @@ public class WSSingleAudioPlayerFragment extends WSFragment {
 
                 // The observer's Handler is created on the main thread here, so onChange runs on
                 // the main thread and may update the seek bar. It is unregistered in onDestroy.
+                if (mVolumeObserver != null) {
+                    mActivity.getContentResolver().unregisterContentObserver(mVolumeObserver);
+                }
                 mVolumeObserver = new VolumeChangeObserver(mActivity);
                 // notifyForDescendants is true, so a change to any system setting, including the
                 // stream volume, triggers a re-read of the volume.
@@ -314,6 +317,15 @@ public class WSSingleAudioPlayerFragment extends WSFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // The index action that onStop ends starts again when the screen comes back.
+        if (mContent != null) {
+            WSUtils.addToAppIndex(mActivity, mContent);
+        }
+    }
+
+    @Override
     public void onStop() {
         if(isAdded() && mActivity != null) {
             try {
@@ -325,7 +337,7 @@ public class WSSingleAudioPlayerFragment extends WSFragment {
                     // deeplink path. Any exception, such as one from a null mContent, is
                     // swallowed.
                     if(!mContent.getDeeplink_path().equals("")) {
-                        FirebaseUserActions.getInstance().start(Content.getAction(mContent));
+                        FirebaseUserActions.getInstance().end(Content.getAction(mContent));
                     }
                 }
             } catch (Exception e) {
@@ -338,7 +350,7 @@ public class WSSingleAudioPlayerFragment extends WSFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(isAdded() && mActivity != null){
+        if(mActivity != null){
             if (mVolumeObserver != null)
                 mActivity.getContentResolver().unregisterContentObserver(mVolumeObserver);
         }

@@ -25,10 +25,13 @@ import com.ixlelio.gntutils.R;
 public class GNTToolbar extends Toolbar {
 
     /**
-     * Static, so the flag is shared by every GNTToolbar. Only the first toolbar's receiver gets
-     * registered while it is true. disConnectService must run on that same instance to clear it.
+     * Static, so it is shared by every GNTToolbar. Set when an instance registers its receiver and
+     * cleared when an instance unregisters; each instance tracks its own registration separately.
      */
     public static boolean isRegistered = false;
+
+    /** Whether this instance currently holds its own receiver registration. */
+    private boolean mRegistered = false;
 
     public GNTToolbar(Context context) {
         super(context);
@@ -93,10 +96,11 @@ public class GNTToolbar extends Toolbar {
      * the flag false, so the next toolbar tries again.
      */
     public void createConnectionService() {
-        if (!isRegistered) {
+        if (!mRegistered) {
             try {
                 getContext().registerReceiver(mConnectionReceiver,
                         new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                mRegistered = true;
                 isRegistered = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -105,9 +109,10 @@ public class GNTToolbar extends Toolbar {
     }
 
     public void disConnectService() {
-        if (isRegistered) {
+        if (mRegistered) {
             try {
                 getContext().unregisterReceiver(mConnectionReceiver);
+                mRegistered = false;
                 isRegistered = false;
             } catch (Exception e) {
                 e.printStackTrace();

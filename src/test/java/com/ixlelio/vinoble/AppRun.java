@@ -75,11 +75,17 @@ public final class AppRun {
 
     /** A process start that waits until the main screen shows its hot menu. */
     public static BaseActivity startApp() {
-        final BaseActivity app = launchApp();
+        return startAppController().get();
+    }
+
+    /** Starts as startApp does and keeps the controller, for a test that pauses and resumes the app. */
+    public static ActivityController<BaseActivity> startAppController() {
+        freshProcess();
+        final ActivityController<BaseActivity> app = controller(BaseActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         boolean built = waitFor(new Condition() {
             @Override
             public boolean met() {
-                ViewGroup hot = (ViewGroup) app.findViewById(R.id.upper_hot_menu);
+                ViewGroup hot = (ViewGroup) app.get().findViewById(R.id.upper_hot_menu);
                 return hot != null && hot.getChildCount() > 0;
             }
         }, 30000);

@@ -69,6 +69,12 @@ public class NavigationTest {
         assertTrue(AppRun.waitFor(() -> prefs.contains("data_content_2020"), 15000));
         assertTrue(prefs.getString("data_content_2020", "").contains("\"id\":\"2020\""));
         assertTrue(prefs.getString("saved_content", "").contains("\"2020\""));
+        // The next save replaces the stored id list rather than adding to it.
+        prefs.edit().remove("data_content_2020").apply();
+        c.pause().resume();
+        assertTrue(AppRun.waitFor(() -> prefs.contains("data_content_2020"), 15000));
+        String saved = prefs.getString("saved_content", "");
+        assertEquals(saved.indexOf("\"2020\""), saved.lastIndexOf("\"2020\""));
         // The same modified stamp: no rebuild, the views and the page stay.
         assertSame(entry, hotEntry(a));
         assertSame(page, a.getSupportFragmentManager().findFragmentById(R.id.app_container));

@@ -39,11 +39,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -256,9 +259,18 @@ public class WSPageTypesTest {
 
     @Test
     public void currentWeatherShowsThePlaceOfTheQuery() {
-        final Fragment f = open("wscurrentweather");
-        assertTrue(AppRun.waitFor(() -> "Wien".equals(text(f, R.id.weather_name)), 10000));
-        assertEquals("4 °C", text(f, R.id.weather_temp));
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            final Fragment f = open("wscurrentweather");
+            assertTrue(AppRun.waitFor(() -> "Wien".equals(text(f, R.id.weather_name)), 10000));
+            assertEquals("4 °C", text(f, R.id.weather_temp));
+            // The local time is the place's, not the device's.
+            String offset = ZonedDateTime.now(ZoneId.of("Europe/Vienna")).getOffset().getId();
+            assertTrue(text(f, R.id.weather_local_time).contains("GMT" + offset));
+        } finally {
+            TimeZone.setDefault(device);
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -41,6 +43,7 @@ public class WSPlayersTest {
 
     private static final String STREAM = "https://pull.orbitfeed.example/stream/";
 
+    private ActivityController<BaseActivity> mController;
     private BaseActivity mActivity;
     private GNTAudioService mService;
 
@@ -54,7 +57,8 @@ public class WSPlayersTest {
         Application app = RuntimeEnvironment.getApplication();
         mService = Robolectric.buildService(GNTAudioService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GNTAudioService.class), mService.onBind(null));
-        mActivity = AppRun.startApp();
+        mController = AppRun.startAppController();
+        mActivity = mController.get();
     }
 
     @After
@@ -138,6 +142,13 @@ public class WSPlayersTest {
 
         page.getView().findViewById(R.id.play_pause).performClick();
 
+        waitForStream("2061");
+
+        // Leaving and coming back binds the service again and leaves the stream playing.
+        int bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size();
+        mController.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(bound, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
         waitForStream("2061");
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -76,5 +78,22 @@ public class WSPostFragmentPagingTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(Arrays.asList("container/42?since=101&", "container/42?since=102&"), sdk.polled);
+    }
+
+    @Test
+    public void pollingStartsAgainWhenThePageComesBack() {
+        GNTDefaultSettings.setInstance(WSSettings.defaultSettings);
+        ActivityController<ModelTestHostActivity> host = Robolectric.buildActivity(ModelTestHostActivity.class).create().start().resume();
+        PagingSDK sdk = new PagingSDK(host.get());
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, WSPostFragment.newInstance(sdk, "wspoststripes", "42", 0, false)).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, sdk.polled.size());
+
+        host.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, sdk.polled.size());
+        host.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(sdk.polled.size() > 1);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the servers the app calls (the hosts of WorldShakingSDK, WSSettings, WSGlobals, Session and
-// the push-key service; JOBS.md section 11), and for Pusher's service that the chat's Pusher client reaches by
+// the push-key service), and for Pusher's service that the chat's Pusher client reaches by
 // WebSocket. HTTPS on 127.0.0.1, its own process, started by run.sh.
 // Settings, apps, contents, posts, channels and weather come from seed.json; users, tokens and all that
 // clients send are kept in memory and answer later calls.

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** App start and navigation (JOBS.md section 1) against the replacement server. */
+/** App start and navigation against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Start-screen jobs of JOBS.md section 1: refresh on resume (#3), server-resolved deep links (#11), rate prompt (#13). */
+/** Start-screen jobs: refresh on resume, server-resolved deep links, rate prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

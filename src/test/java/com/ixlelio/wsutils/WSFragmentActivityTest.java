@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Screens opened in WSFragmentActivity from the start screen: the 15-minute idle close (JOBS #15) and the video player. */
+/** Screens opened in WSFragmentActivity from the start screen: the 15-minute idle close and the video player. */
 @RunWith(RobolectricTestRunner.class)
 public class WSFragmentActivityTest {
 

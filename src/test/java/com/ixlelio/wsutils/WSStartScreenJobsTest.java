@@ -45,7 +45,7 @@ import org.robolectric.shadows.util.DataSource;
  * login screen's forgot-password page, the audio service's foreground notification and the report of a broken post image.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WSRemainingJobsTest {
+public class WSStartScreenJobsTest {
 
     @Test
     public void appsRowOfTheCommunityListOpensItsInstallLink() {

@@ -93,8 +93,8 @@ public class GNTLocation {
     private void requestLocation() {
         // Without permission only the request is made. connectClient then creates
         // mLocationListener, so updates start after connecting.
-        if(!GNTPermission.isPermissionGranted(mActivity, 3)) {
-            GNTPermission.requestPermission(mActivity, 3);
+        if(!GNTPermission.isPermissionGranted(mActivity, GNTPermission.LOCATION_PERMISSION)) {
+            GNTPermission.requestPermission(mActivity, GNTPermission.LOCATION_PERMISSION);
         } else {
             initClient();
         }

@@ -150,7 +150,7 @@ public class WSBaseCameraFragment extends WSFragment
          * safeCameraOpenInView will reallocate the camera and
          * setUpView will be called to setup an initial view to the user.
          */
-        if (mCamera == null && GNTPermission.isPermissionGranted(mActivity, 1))
+        if (mCamera == null && GNTPermission.isPermissionGranted(mActivity, GNTPermission.CAMERA_PERMISSION))
         {
             safeCameraOpenInView();
             setUpView();
@@ -224,7 +224,7 @@ public class WSBaseCameraFragment extends WSFragment
             case 5:
                 // Any answer to request 5 that leaves check 1 ungranted closes the activity,
                 // because the screen cannot work without the camera.
-                if (!GNTPermission.isPermissionGranted(mActivity, 1))
+                if (!GNTPermission.isPermissionGranted(mActivity, GNTPermission.CAMERA_PERMISSION))
                 {
                     mActivity.finish();
                 }
@@ -685,7 +685,7 @@ public class WSBaseCameraFragment extends WSFragment
             // save again in onRequestPermissionsResult.
             if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             {
-                GNTPermission.requestPermission(mActivity, 2);
+                GNTPermission.requestPermission(mActivity, GNTPermission.STORAGE_WRITE_PERMISSION);
             }
             else
             {

@@ -235,7 +235,7 @@ public class WSMapFragment extends WSFragment implements DirectionCallback {
                         LatLng destination = new LatLng(mContent.getLatitude(), mContent.getLongitude());
                         requestDirection(destination);
 
-                        if (mMap != null && GNTPermission.isPermissionGranted(mActivity, 3)) {
+                        if (mMap != null && GNTPermission.isPermissionGranted(mActivity, GNTPermission.LOCATION_PERMISSION)) {
                             try {
                                 mMap.setMyLocationEnabled(true);
                                 mMap.getUiSettings().setMyLocationButtonEnabled(true);
@@ -344,7 +344,7 @@ public class WSMapFragment extends WSFragment implements DirectionCallback {
             mMap.getUiSettings().setCompassEnabled(true);
             mMap.getUiSettings().setMapToolbarEnabled(false);
 
-            if (GNTPermission.isPermissionGranted(mActivity, 3)) {
+            if (GNTPermission.isPermissionGranted(mActivity, GNTPermission.LOCATION_PERMISSION)) {
                 try {
                     mMap.setMyLocationEnabled(true);
                 } catch (SecurityException e) {

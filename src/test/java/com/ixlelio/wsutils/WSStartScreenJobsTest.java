@@ -114,6 +114,8 @@ public class WSStartScreenJobsTest {
                         && "Vinoble Radio".equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
             }
         }, 15000));
+        // Stops the player and its stream-info timer, whose updates would reach later tests' screens.
+        service.onDestroy();
     }
 
     @Test

@@ -148,6 +148,8 @@ public class WSContentActionsTest {
         assertTrue(AppRun.waitFor(() -> service.isPlaying() && service.getStream().getUrl().equals(url), 10000));
         assertTrue(WSContentDetailTest.fragment(player) instanceof WSSingleAudioPlayerFragment);
         assertEquals("Jazz im Keller", ((TextView) player.findViewById(R.id.stream_title)).getText().toString());
+        // Stops the player and its stream-info timer, whose updates would reach later tests' screens.
+        service.onDestroy();
     }
 
     /** The seeded song 2053 carries a Google Play product: unpaid, buying fails and it never opens. */

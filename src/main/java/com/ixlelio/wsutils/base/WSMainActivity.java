@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 import android.support.multidex.MultiDex;
 import android.support.v4.content.ContextCompat;
@@ -82,17 +81,6 @@ public abstract class WSMainActivity extends AppCompatActivity implements IabHel
 
     public static boolean hasLockScreen = false;
     public static boolean KIOSK_MODE = false;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
-
-        //STATUS BAR COLOR CHANGER
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = getWindow();
-            window.setStatusBarColor(ContextCompat.getColor(this, R.color.Black));
-        }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

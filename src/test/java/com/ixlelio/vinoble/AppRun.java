@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -71,6 +72,15 @@ public final class AppRun {
         freshProcess();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return launch(BaseActivity.class, intent);
+    }
+
+    /** The system recreates the activity, as on a rotation: its state is saved, it is destroyed and a new one restores it. */
+    public static <T extends Activity> ActivityController<T> recreate(ActivityController<T> old) {
+        Bundle state = new Bundle();
+        old.saveInstanceState(state).pause().stop().destroy();
+        @SuppressWarnings("unchecked")
+        Class<T> type = (Class<T>) old.get().getClass();
+        return Robolectric.buildActivity(type, old.getIntent()).setup(state);
     }
 
     /** A process start that waits until the main screen shows its hot menu. */

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -76,7 +77,13 @@ public class WSStartScreenJobsTest {
         Intent html = shadowOf(login).getNextStartedActivity();
         assertEquals(WSFragmentActivity.HTML, html.getIntExtra("type", -1));
 
-        final WSFragmentActivity page = AppRun.launch(WSFragmentActivity.class, html);
+        ActivityController<WSFragmentActivity> screen = AppRun.controller(WSFragmentActivity.class, html);
+        showsResetPage(screen.get());
+        // The system recreates the screen, as on a rotation: the restored page loads the same address.
+        showsResetPage(AppRun.recreate(screen).get());
+    }
+
+    private static void showsResetPage(final WSFragmentActivity page) {
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 WebView web = (WebView) page.findViewById(R.id.web_view);

@@ -44,10 +44,13 @@ public class VinobleProductGridFragment extends WSFragment {
     private String mContentID;
 
     /**
-     * The SDK and content id are kept only in fields set here.
+     * The content id is also kept in the arguments, so a fragment the system recreates loads it.
      */
     public static VinobleProductGridFragment newInstance(WorldShakingSDK sdk, String contentID) {
         VinobleProductGridFragment fragment = new VinobleProductGridFragment();
+        Bundle args = new Bundle();
+        args.putString("content_id", contentID);
+        fragment.setArguments(args);
 
         fragment.setSDK(sdk);
         fragment.setContentID(contentID);
@@ -59,6 +62,8 @@ public class VinobleProductGridFragment extends WSFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_product_grid, container, false);
+        if (mSDK == null) mSDK = sharedSDK();
+        if (mContentID == null) mContentID = getArguments().getString("content_id");
 
         // Any failure here is only printed and the view is still returned. mAdapter may then stay
         // null, which makes onResume skip loading.

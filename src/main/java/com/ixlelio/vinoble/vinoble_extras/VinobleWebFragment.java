@@ -79,8 +79,8 @@ public class VinobleWebFragment extends WSFragment {
     }
 
     /**
-     * Values are kept in fields, not in an arguments bundle. The style must be set before the view
-     * is created, because onCreateView and initWebView read it without a null check.
+     * The content id and URL are also kept in the arguments, under the intent's keys, so that a
+     * fragment the system recreates loads the same page.
      */
     public static VinobleWebFragment newInstance(WorldShakingSDK baseSDK, String contentID, String url, GNTDefaultSettings.GNTAppStyle style) {
         VinobleWebFragment webFragment = new VinobleWebFragment();
@@ -88,11 +88,22 @@ public class VinobleWebFragment extends WSFragment {
         webFragment.setUrl(url);
         webFragment.setContentID(contentID);
         webFragment.setStyle(style);
+        Bundle args = new Bundle();
+        args.putString("content_id", contentID);
+        args.putString("url", url);
+        webFragment.setArguments(args);
         return webFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // onCreateView and initWebView read mStyle. A fragment the system recreates has lost
+        // newInstance's values: it takes the app's style and SDK, and its sources from the arguments.
+        if (mStyle == null) {
+            mStyle = GNTDefaultSettings.getInstance().getStyle();
+            mSDK = sharedSDK();
+            mIntent = new Intent().putExtras(getArguments());
+        }
         View rootView = inflater.inflate(R.layout.vinoble_fragment_web_view, null);
         mWebView = (WebView) rootView.findViewById(R.id.web_view);
         mProgressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);

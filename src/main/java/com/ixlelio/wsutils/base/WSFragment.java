@@ -111,4 +111,16 @@ public abstract class WSFragment extends Fragment {
     public void setSDK(WorldShakingSDK SDK) {
         mSDK = SDK;
     }
+
+    /**
+     * The process's one SDK, or null before it is made. A fragment that the system recreates gets
+     * its SDK here, as newInstance's SDK is not kept.
+     */
+    protected static WorldShakingSDK sharedSDK() {
+        try {
+            return WorldShakingSDK.getInstance();
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

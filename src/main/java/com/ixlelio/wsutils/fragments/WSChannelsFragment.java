@@ -59,11 +59,15 @@ public class WSChannelsFragment extends WSFragment {
     protected boolean mPreventScrollListener = false;
 
     /**
-     * Settings are passed through setters, not an arguments Bundle, so they are held only in
-     * fields of this instance.
+     * The channel id and top-margin flag are also kept in the arguments, so a fragment the system
+     * recreates loads the same channels.
      */
     public static WSChannelsFragment newInstance(WorldShakingSDK sdk, String channelID, boolean hasTopMargin) {
         WSChannelsFragment channelsFragment = new WSChannelsFragment();
+        Bundle args = new Bundle();
+        args.putString("channel_id", channelID);
+        args.putBoolean("has_top_margin", hasTopMargin);
+        channelsFragment.setArguments(args);
         channelsFragment.setSDK(sdk);
         channelsFragment.setHasTopMargin(hasTopMargin);
         channelsFragment.setChannelID(channelID);
@@ -90,6 +94,11 @@ public class WSChannelsFragment extends WSFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_channels, container, false);
+        if (mSDK == null) {
+            mSDK = sharedSDK();
+            mChannelID = getArguments().getString("channel_id");
+            mHasTopMargin = getArguments().getBoolean("has_top_margin");
+        }
 
         try {
             mRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);

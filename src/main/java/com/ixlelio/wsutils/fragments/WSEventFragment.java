@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.ixlelio.gntutils.GNTBaseUtils;
 import com.ixlelio.gntutils.GNTDefaultSettings;
 import com.ixlelio.gntutils.network.GNTRequestUtils;
@@ -60,10 +61,15 @@ public class WSEventFragment extends WSFragment {
     private boolean mHasTopMargin = false;
 
     /**
-     * Content is fetched in onCreateView by sending this id as the "id" option.
+     * Content is fetched in onCreateView by sending this id as the "id" option. The id, or the
+     * content of the other newInstance, is also kept in the arguments for a fragment the system
+     * recreates.
      */
     public static WSEventFragment newInstance(WorldShakingSDK sdk, String content_id, boolean has_top_margin) {
         WSEventFragment f = new WSEventFragment();
+        Bundle args = new Bundle();
+        args.putString("content_id", content_id);
+        f.setArguments(args);
         f.setContentID(content_id);
         f.setSDK(sdk);
         f.setHasTopMargin(has_top_margin);
@@ -76,6 +82,9 @@ public class WSEventFragment extends WSFragment {
      */
     public static WSEventFragment newInstance(Content content, boolean has_top_margin) {
         WSEventFragment f = new WSEventFragment();
+        Bundle args = new Bundle();
+        args.putString("content", new Gson().toJson(content));
+        f.setArguments(args);
         f.setContent(content);
         f.setHasTopMargin(has_top_margin);
         return f;
@@ -90,6 +99,11 @@ public class WSEventFragment extends WSFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_event, container, false);
+        if (mContentID == null && mContent == null) {
+            mSDK = sharedSDK();
+            mContentID = getArguments().getString("content_id");
+            mContent = new Gson().fromJson(getArguments().getString("content"), Content.class);
+        }
         // Only createUI makes the view visible, so the view stays hidden when the fetch fails.
         mView.setVisibility(View.GONE);
         // Must be set before createUI, which uses it for the action bar, the image load and the

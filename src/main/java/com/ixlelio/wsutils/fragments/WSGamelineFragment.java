@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ixlelio.gntutils.BlurTransformation;
 import com.ixlelio.gntutils.GNTDefaultSettings;
 import com.ixlelio.gntutils.adapter.GNTBaseRecyclerViewAdapter;
@@ -67,10 +68,14 @@ public class WSGamelineFragment extends WSFragment {
 
     /**
      * Content may be null, in which case onResume fetches it through the SDK using pContentID. The
-     * SDK is stored directly on the instance, not in arguments.
+     * SDK is stored directly on the instance; the ID is also kept in the arguments, so a fragment
+     * the system recreates fetches its content.
      */
     public static WSGamelineFragment newInstance(WorldShakingSDK sdk, Content pContent, String pContentID, boolean pHasTopMargin) {
         WSGamelineFragment fragment = new WSGamelineFragment();
+        Bundle args = new Bundle();
+        args.putString("content_id", pContentID);
+        fragment.setArguments(args);
         fragment.setContentID(pContentID);
         fragment.setContent(pContent);
         fragment.setSDK(sdk);
@@ -83,6 +88,10 @@ public class WSGamelineFragment extends WSFragment {
         // Adapter must already exist here: it is created in onCreate, which runs before
         // onCreateView.
         mView = inflater.inflate(R.layout.fragment_game, container, false);
+        if (mSDK == null) {
+            mSDK = sharedSDK();
+            mContentID = getArguments().getString("content_id");
+        }
         int background_color = ResourcesCompat.getColor(getResources(), R.color.BlackTransparent99, null);
         // Any failure while wiring views is only printed. The inflated view is still returned,
         // possibly only partly wired.

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ixlelio.gntutils.widgets.GNTRecyclerView;
 import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WSFragmentActivity;
@@ -33,11 +34,14 @@ public class WSLegal extends WSFragment {
     private ProgressWheel mLoadingWheel;
 
     /**
-     * Both values are kept only in fields set here. setupAdapter reads mLegal when the view is
-     * created, so it must be non-null by then.
+     * setupAdapter reads mLegal when the view is created. It is also kept in the arguments, so a
+     * fragment the system recreates builds the same list.
      */
     public static WSLegal newInstance(WorldShakingSDK mSDK, WSSettings.WSLegal mLegal) {
         WSLegal fragment = new WSLegal();
+        Bundle args = new Bundle();
+        args.putString("legal", new Gson().toJson(mLegal));
+        fragment.setArguments(args);
         fragment.setSDK(mSDK);
         fragment.setLegal(mLegal);
         return fragment;
@@ -48,6 +52,10 @@ public class WSLegal extends WSFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_legal,container,false);
+        if (mLegal == null) {
+            mSDK = sharedSDK();
+            mLegal = new Gson().fromJson(getArguments().getString("legal"), WSSettings.WSLegal.class);
+        }
 
         // Any setup failure is printed, and the inflated view is still returned with the wheel
         // hidden and the empty view showing.

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.ixlelio.gntutils.GNTLog;
 import com.ixlelio.gntutils.network.GNTRequestUtils;
 import com.ixlelio.gntutils.widgets.GNTEditText;
@@ -164,8 +165,11 @@ public class WSQuestionFragment extends WSFragment {
 
         WSQuestionFragment fragmentFirst = new WSQuestionFragment();
 
-        // The SDK and content live only in fields set here; nothing goes into the arguments
-        // Bundle.
+        // The content is also kept in the arguments, so a fragment the system recreates still
+        // sends to its destination.
+        Bundle args = new Bundle();
+        args.putString("content", new Gson().toJson(content));
+        fragmentFirst.setArguments(args);
         fragmentFirst.setSDK(sdk);
 
         fragmentFirst.setContent(content);
@@ -185,6 +189,10 @@ public class WSQuestionFragment extends WSFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_question, container, false);
+        if (mContent == null) {
+            mSDK = sharedSDK();
+            mContent = new Gson().fromJson(getArguments().getString("content"), Content.class);
+        }
 
         // Any failure while wiring the views is printed, and the inflated view is still returned.
         try {

@@ -179,6 +179,7 @@ public class WSWebFragment extends WSFragment {
         WSWebFragment fragment = new WSWebFragment();
         fragment.setIntent(intent);
         fragment.setStyle(themeRes);
+        fragment.setArguments(intent.getExtras());
         return fragment;
     }
 
@@ -192,6 +193,7 @@ public class WSWebFragment extends WSFragment {
         fragment.setUrl(url);
         fragment.setContentID(id);
         fragment.setStyle(themeRes);
+        fragment.setArguments(sources(id, url, null));
         return fragment;
     }
 
@@ -201,6 +203,7 @@ public class WSWebFragment extends WSFragment {
         fragment.setSDK(sdk);
         fragment.setUrl(url);
         fragment.setStyle(themeRes);
+        fragment.setArguments(sources(null, url, null));
         return fragment;
     }
 
@@ -210,6 +213,7 @@ public class WSWebFragment extends WSFragment {
         fragment.setSDK(sdk);
         fragment.setContentID(contentID);
         fragment.setStyle(themeRes);
+        fragment.setArguments(sources(contentID, null, null));
         return fragment;
     }
 
@@ -218,6 +222,7 @@ public class WSWebFragment extends WSFragment {
         WSWebFragment fragment = new WSWebFragment();
         fragment.setContent(content);
         fragment.setStyle(themeRes);
+        fragment.setArguments(sources(null, null, content));
         return fragment;
     }
 
@@ -229,11 +234,29 @@ public class WSWebFragment extends WSFragment {
         return fragment;
     }
 
+    /**
+     * The page's sources under the intent's keys, kept in the arguments so that a fragment the
+     * system recreates loads the same page.
+     */
+    private static Bundle sources(String id, String url, Content content) {
+        Bundle args = new Bundle();
+        args.putString("content_id", id);
+        args.putString("url", url);
+        args.putString("content", new Gson().toJson(content));
+        return args;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // setStyle must have been called before the view is created; mStyle is dereferenced here
-        // and in initWebView.
+        // mStyle is dereferenced here and in initWebView. A fragment the system recreates has lost
+        // newInstance's values: it takes the app's style and SDK, and reads its sources back from
+        // the arguments as resolveIntent reads an intent.
+        if (mStyle == null) {
+            mStyle = GNTDefaultSettings.getInstance().getStyle();
+            mSDK = sharedSDK();
+            if (getArguments() != null) mIntent = new Intent().putExtras(getArguments());
+        }
         View view = inflater.inflate(R.layout.fragment_web_view, null);
         mWebView = (WebView) view.findViewById(R.id.web_view);
         mProgressBar = (ProgressBar) view.findViewById(R.id.progress_bar);

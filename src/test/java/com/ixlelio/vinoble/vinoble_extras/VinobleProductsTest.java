@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The shop (§7, content 2110 with three wines): the product grid (hot "Shop") whose tap opens the
@@ -58,6 +59,20 @@ public class VinobleProductsTest {
         Fragment swipe = screen.getSupportFragmentManager().getFragments().get(0);
         assertTrue(swipe instanceof VinobleProductSwipeFragment);
         waitForTitle(swipe, "Zweigelt Reserve 2023");
+    }
+
+    @Test
+    public void gridRecreatedByTheSystemLoadsItsProductsAgain() {
+        ActivityController<BaseActivity> app = AppRun.startAppController();
+        AppRun.openHotEntry(app.get(), "Shop", VinobleProductGridFragment.class);
+        final BaseActivity recreated = AppRun.recreate(app).get();
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                Fragment grid = recreated.getSupportFragmentManager().findFragmentById(R.id.content);
+                return grid instanceof VinobleProductGridFragment && grid.getView() != null
+                        && ((RecyclerView) grid.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 3;
+            }
+        }, 10000));
     }
 
     @Test

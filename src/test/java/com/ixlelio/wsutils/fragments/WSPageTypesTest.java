@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowWebView;
 
@@ -243,6 +244,15 @@ public class WSPageTypesTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(WSFragmentActivity.CHANNEL, next.getIntExtra("type", -1));
         assertTrue(next.getStringExtra("channel").contains("\"rot\""));
+    }
+
+    @Test
+    public void channelListRecreatedByTheSystemLoadsItsChannelsAgain() {
+        ActivityController<BaseActivity> controller = AppRun.startAppController();
+        app = controller.get();
+        tap("wsanongroupchatlist");
+        app = AppRun.recreate(controller).get();
+        assertTrue(AppRun.waitFor(() -> shows(app.getSupportFragmentManager().findFragmentById(R.id.content), R.id.recycler_view, 2), 10000));
     }
 
     @Test

@@ -254,7 +254,7 @@ public class WSQuestionFragment extends WSFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered on the activity's base context; onDestroyView unregisters it from the same
+        // Registered on the activity's base context; onDestroy unregisters it from the same
         // context.
         mActivity.getBaseContext().registerReceiver(mConnectionReceiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -287,13 +287,13 @@ public class WSQuestionFragment extends WSFragment {
     }
 
     /**
-     * This callback is called when the view is going to be destroyed.
+     * This callback is called when the fragment is going to be destroyed.
      * Unregister the broadcast receiver.
      */
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         mActivity.getBaseContext().unregisterReceiver(mConnectionReceiver);
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     /**

@@ -240,7 +240,6 @@ public class GNTAudioService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             // Intents with no action, or arriving when no button listener is set, are ignored.
-            // ACTION_STOP has no case below, so it triggers no call.
             if (intent.getAction() != null && mOnMediaButtonListener != null) {
                 String action = intent.getAction();
 
@@ -255,6 +254,10 @@ public class GNTAudioService extends Service {
 
                     case ACTION_PAUSE:
                         mOnMediaButtonListener.onPause();
+                        break;
+
+                    case ACTION_STOP:
+                        mOnMediaButtonListener.onStop();
                         break;
 
                     case ACTION_NEXT:

@@ -112,22 +112,29 @@ public class WSPlayersTest {
         }, 15000));
     }
 
-    @Test
-    public void mediaKeyNextReachesTheServiceAndSkips() {
-        openStreamList().getView().findViewById(R.id.play_pause).performClick();
-        waitForStream("2061");
-
+    /** The media key reaches the receiver, which starts the audio service with the key's action. */
+    private void pressMediaKey(int keyCode, String action) {
         Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON)
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         new RemoteControlReceiver().onReceive(mActivity, key);
         Intent started;
         do {
             started = shadowOf(mActivity).getNextStartedService();
         } while (started != null && started.getAction() == null);
-        assertEquals(GNTAudioService.ACTION_NEXT, started.getAction());
+        assertEquals(action, started.getAction());
         mService.onStartCommand(started, 0, 1);
+    }
 
+    @Test
+    public void mediaKeysNextAndStopReachTheService() {
+        openStreamList().getView().findViewById(R.id.play_pause).performClick();
+        waitForStream("2061");
+
+        pressMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT, GNTAudioService.ACTION_NEXT);
         waitForStream("2062");
+
+        pressMediaKey(KeyEvent.KEYCODE_MEDIA_STOP, GNTAudioService.ACTION_STOP);
+        assertTrue(AppRun.waitFor(() -> !mService.isPlaying(), 5000));
     }
 
     @Test

@@ -101,7 +101,8 @@ public class WSShareCameraActivityTest {
         return options;
     }
 
-    private static Post newestPost(WorldShakingSDK sdk) {
+    /** The container's post at this place, newest first. */
+    private static Post post(WorldShakingSDK sdk, int index) {
         final AtomicReference<PostsList> answer = new AtomicReference<>();
         sdk.getContainer(container(), new GNTRequestUtils.GNTRequestCallback<PostsList>() {
             public void onSuccess(PostsList list) {
@@ -116,7 +117,7 @@ public class WSShareCameraActivityTest {
                 return answer.get() != null;
             }
         }, 10000));
-        return answer.get().getPosts().get(0);
+        return answer.get().getPosts().get(index);
     }
 
     @Test
@@ -129,9 +130,12 @@ public class WSShareCameraActivityTest {
             }
         }, 10000));
         final WorldShakingSDK sdk = WorldShakingSDK.getInstance();
-        final String before = newestPost(sdk).getId();
+        final String before = post(sdk, 0).getId();
         View page = openCamera().getView();
 
+        // A picture taken and cancelled is not uploaded with the next one.
+        page.findViewById(R.id.camera_capture).performClick();
+        page.findViewById(R.id.camera_cancel).performClick();
         page.findViewById(R.id.camera_capture).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.camera_current_image).getVisibility());
         page.findViewById(R.id.camera_upload).performClick();
@@ -139,10 +143,17 @@ public class WSShareCameraActivityTest {
         final Post[] post = new Post[1];
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
-                post[0] = newestPost(sdk);
+                post[0] = post(sdk, 0);
                 return Integer.parseInt(post[0].getId()) > Integer.parseInt(before);
             }
         }, 15000));
+        AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return false;
+            }
+        }, 2000);
+        assertEquals(post[0].getId(), post(sdk, 0).getId());
+        assertEquals(before, post(sdk, 1).getId());
         assertEquals("PIC", post[0].getType());
         assertEquals("kellermeister", post[0].getUser_screenname());
         assertNotNull(post[0].getContent());

@@ -54,6 +54,8 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * Base camera screen that captures a square image, optionally with an overlay, then saves or
@@ -516,9 +518,19 @@ public class WSBaseCameraFragment extends WSFragment
                 if (mParentContent != null && mParentContent.getImage() != null && !mParentContent.getImage().equals(""))
                 {
                     // The overlay is downloaded again on every capture while the content has an
-                    // image URL. This callback waits for the download, and a failed download
-                    // leaves the previous mMasterOverlay in place.
-                    mMasterOverlay = loadBitmap(mParentContent.getImage());
+                    // image URL. This callback waits for the download, which runs on a worker
+                    // thread because the main thread may not use the network.
+                    final String overlay_url = mParentContent.getImage();
+                    FutureTask<Bitmap> download = new FutureTask<>(new Callable<Bitmap>()
+                    {
+                        @Override
+                        public Bitmap call()
+                        {
+                            return loadBitmap(overlay_url);
+                        }
+                    });
+                    new Thread(download).start();
+                    mMasterOverlay = download.get();
                 }
                 if (mMasterOverlay != null)
                 {
@@ -563,6 +575,7 @@ public class WSBaseCameraFragment extends WSFragment
         public void onClick(View view)
         {
             captureMenuView();
+            mCapturedImageList.remove(mCurrentImage);
             resetView();
             restartCameraView();
         }

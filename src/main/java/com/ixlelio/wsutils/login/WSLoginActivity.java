@@ -568,6 +568,13 @@ public class WSLoginActivity extends AppCompatActivity implements GoogleApiClien
     }
 
     @Override
+    protected void onDestroy() {
+        // The shared session outlives this screen, so its later status changes must not reach it.
+        mSession.removeCallback(mSessionCallback);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 

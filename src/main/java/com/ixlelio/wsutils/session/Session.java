@@ -1,8 +1,9 @@
 package com.ixlelio.wsutils.session;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.util.ArrayMap;
 import android.util.Log;
 import android.widget.Toast;
@@ -53,7 +54,8 @@ public class Session {
      * without any network call until it nears expiry.
      */
     private Session(Context context, StatusCallback statusCallback, String client_id, String client_secret) {
-        mContext = context;
+        // The application's context: the session outlives the screen that made it.
+        mContext = context.getApplicationContext();
         mStatusCallbacks.add(statusCallback);
         mToken = Token.readToken(context);
         mClientId = client_id;
@@ -152,8 +154,7 @@ public class Session {
             nameValuePairs.add(new BasicNameValuePair("phonenumber", values.get("phonenumber")));
         }
 
-        // The handlers cast mContext to Activity to show toasts, so this only reports errors if
-        // the session was created with an Activity context.
+        // The handlers show their toasts on the main thread.
         createRequest(nameValuePairs, url, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -256,7 +257,7 @@ public class Session {
                         if (error_message.equals("")) {
                             throw new Exception("Session: Contains error but no messages");
                         }
-                        ((Activity) mContext).runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(mContext, error_message, Toast.LENGTH_LONG).show();
@@ -272,7 +273,7 @@ public class Session {
 
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(mContext, mContext.getString(R.string.other_error), Toast.LENGTH_LONG).show();
@@ -291,7 +292,7 @@ public class Session {
                 // Network failures and HTTP error statuses end here.
                 if (dialog != null)
                     dialog.cancel();
-                ((Activity) mContext).runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(mContext, mContext.getString(R.string.other_error), Toast.LENGTH_LONG).show();
@@ -366,7 +367,7 @@ public class Session {
                         if (error_message.equals("")) {
                             throw new Exception("Session: Contains error but no messages");
                         }
-                        ((Activity) mContext).runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(mContext, error_message, Toast.LENGTH_LONG).show();
@@ -435,7 +436,7 @@ public class Session {
                             throw new Exception("Session: Other errors");
 
                         final String finalError_message = error_message;
-                        ((Activity) mContext).runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(mContext, finalError_message, Toast.LENGTH_LONG).show();
@@ -447,7 +448,7 @@ public class Session {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(mContext, mContext.getString(R.string.other_error), Toast.LENGTH_LONG).show();
@@ -461,7 +462,7 @@ public class Session {
             @Override
             public void onError(VolleyError error) {
 
-                ((Activity) mContext).runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(mContext, mContext.getString(R.string.other_error), Toast.LENGTH_LONG).show();
@@ -573,7 +574,7 @@ public class Session {
 
         } catch (Exception e) {
             e.printStackTrace();
-            ((Activity) mContext).runOnUiThread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(mContext, mContext.getString(R.string.other_error), Toast.LENGTH_LONG).show();
@@ -635,6 +636,10 @@ public class Session {
 
     public void addCallback(StatusCallback statusCallback) {
         mStatusCallbacks.add(statusCallback);
+    }
+
+    public void removeCallback(StatusCallback statusCallback) {
+        mStatusCallbacks.remove(statusCallback);
     }
 
     public void clearCallback() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WSLoginTest {
 
     private BaseActivity mMain;
+    private ActivityController<WSLoginActivity> mLogin;
 
     @Before
     public void startApp() throws Exception {
@@ -49,7 +52,8 @@ public class WSLoginTest {
         Post post = new Post();
         post.setId("101");
         WSLoginActivity.launch(mMain, false, WSPostFullscreenActivity.POST_FULLSCREEN, post, 0);
-        return AppRun.launch(WSLoginActivity.class, shadowOf(mMain).getNextStartedActivity());
+        mLogin = AppRun.controller(WSLoginActivity.class, shadowOf(mMain).getNextStartedActivity());
+        return mLogin.get();
     }
 
     private static void type(WSLoginActivity login, int id, String text) {
@@ -138,8 +142,10 @@ public class WSLoginTest {
 
     @Test
     public void refreshReplacesTheTokenAndAUsedRefreshTokenLogsOut() {
-        logIn("demo1234");
+        WSLoginActivity login = logIn("demo1234");
         assertTrue(waitForSession());
+        assertNotNull(shadowOf(login).getNextStartedActivity());
+        mLogin.pause().stop().destroy();
         final Session session = Session.getInstance();
         final String first = session.getAccessToken();
         String usedRefresh = session.getToken().getRefresh_token();
@@ -151,6 +157,7 @@ public class WSLoginTest {
             }
         }, 15000));
         assertNotEquals(usedRefresh, session.getToken().getRefresh_token());
+        assertNull("the closed login screen reopens nothing", shadowOf(login).getNextStartedActivity());
 
         session.getToken().setRefresh_token(usedRefresh);
         session.refreshTokenRequest();

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
@@ -123,8 +125,8 @@ public class GNTFileHandler {
     }
 
     /**
-     * The target file is chosen once on the calling thread, before the task starts, and every
-     * bitmap is written to that one file.
+     * The target file is chosen once on the calling thread, before the task starts. The first
+     * bitmap is written to it, and each further one to that name with its index added.
      */
     public void safeImagesToStorage(ArrayList<Bitmap> bitmap_array, Context context) {
 
@@ -218,12 +220,13 @@ public class GNTFileHandler {
                     if (mFile != null) {
                         try {
 
-                            FileOutputStream fileOutputStream = new FileOutputStream(mFile);
+                            File file = i == 0 ? mFile : new File(mFile.getPath().replace(".jpg", "_" + i + ".jpg"));
+                            FileOutputStream fileOutputStream = new FileOutputStream(file);
                             bitmaps.get(i).compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                             fileOutputStream.flush();
                             fileOutputStream.close();
 
-                            String file_path = mFile.getAbsolutePath();
+                            String file_path = file.getAbsolutePath();
                             addImageToGallery(file_path, mContext, i);
                             saved_images++;
 
@@ -233,8 +236,14 @@ public class GNTFileHandler {
 
                     } else {
 
-                        Toast.makeText(mContext, mContext
-                                .getString(R.string.error_image_saved), Toast.LENGTH_LONG).show();
+                        // A toast needs the main thread; this runs on the task's worker thread.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mContext, mContext
+                                        .getString(R.string.error_image_saved), Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 }
             }

@@ -265,9 +265,10 @@ public class PostAdapter extends GNTBaseRecyclerViewAdapter {
                                 @Override
                                 public void onError() {
                                     // Code 7 is sent when the image fails to load. The grid then
-                                    // also drops the item at this position.
+                                    // also drops the item at the row's current position, which an
+                                    // earlier removal may have moved.
                                     mItemClickListener.onActionEvent(null, post.getId(), 7, position, null);
-                                    remove(position);
+                                    remove(getAdapterPosition());
                                 }
                             });
 
@@ -278,7 +279,7 @@ public class PostAdapter extends GNTBaseRecyclerViewAdapter {
                         @Override
                         public void onClick(View v) {
                             if (mItemClickListener != null)
-                                mItemClickListener.onItemClick(v, position);
+                                mItemClickListener.onItemClick(v, getAdapterPosition());
                         }
                     });
                     if (mHasTopMargin) {
@@ -590,10 +591,11 @@ public class PostAdapter extends GNTBaseRecyclerViewAdapter {
                     mPostCommentCount.setTextColor(mActivity.getResources().getColor(R.color.BackgroundColor));
                 }
 
-                // The URL block is hidden first and shown again only for URL posts, so recycled
-                // rows do not keep it.
+                // The URL block is hidden first and shown again only for URL posts, and the image
+                // that a failed load hid is shown again, so recycled rows do not keep either.
                 mPostUrlContent.setVisibility(View.GONE);
                 mPostContentImageLayout.setVisibility(View.VISIBLE);
+                mPostImage.setVisibility(View.VISIBLE);
                 mPostContent.setMaxLines(Integer.MAX_VALUE);
                 if (post.getType().equals("VID") || post.getType().equals("PIC")) {
                     mPostContent.setMaxLines(3);

@@ -95,6 +95,7 @@ public class ContentLocationViewHolder extends GNTViewHolder {
 			// A null or empty URL skips the foreground load and hides the image.
 			if (content.getImage() != null && !content.getImage().equals("")) {
 				mImage.setVisibility(View.VISIBLE);
+				mTitleLayout.setGravity(Gravity.CENTER_VERTICAL);
 				Picasso.with(mActivity).load(content.getImage()).resize(size, size).into(mImage, new Callback() {
 					@Override
 					public void onSuccess() {

@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils.adapter.viewholder;
 
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -64,8 +65,9 @@ public class ProductGridViewHolder extends GNTViewHolder {
         // Binding errors are printed and swallowed. The margin and tag below still get applied.
         try {
 
+            // Picasso refuses an empty path; null clears the cell's image instead.
             Picasso.with(mActivity)
-                    .load(product.getImage())
+                    .load(TextUtils.isEmpty(product.getImage()) ? null : product.getImage())
                     .into(mImage);
 
             mTitle.setText(product.getTitle());

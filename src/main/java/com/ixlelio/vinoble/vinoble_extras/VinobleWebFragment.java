@@ -391,10 +391,11 @@ public class VinobleWebFragment extends WSFragment {
         mBottomBar.setVisibility(View.GONE);
         Map<String, String>
                 extraHeaders = new HashMap<>();
-        String referer = WSSettings.defaultSettings.getSettings().getReferer();
         try {
-            // If the referer setting is null, toHTTP throws; the exception is caught and the page
-            // loads without a Referer header.
+            // If the settings have not loaded yet, as for a page the system restores, or the
+            // referer setting is null, this throws; the exception is caught and the page loads
+            // without a Referer header.
+            String referer = WSSettings.defaultSettings.getSettings().getReferer();
             extraHeaders.put("Referer", toHTTP(referer));
         } catch (Exception e) {
             e.printStackTrace();
@@ -418,8 +419,8 @@ public class VinobleWebFragment extends WSFragment {
             mWebView.setWebChromeClient(mWebChromeClientGPS);
         Map<String, String>
                 extraHeaders = new HashMap<>();
-        String referer = WSSettings.defaultSettings.getSettings().getReferer();
         try {
+            String referer = WSSettings.defaultSettings.getSettings().getReferer();
             extraHeaders.put("Referer", toHTTP(referer));
         } catch (Exception e) {
             e.printStackTrace();
@@ -517,8 +518,8 @@ public class VinobleWebFragment extends WSFragment {
             String margin = "20px";
             Map<String, String>
                     extraHeaders = new HashMap<>();
-            String referer = WSSettings.defaultSettings.getSettings().getReferer();
             try {
+                String referer = WSSettings.defaultSettings.getSettings().getReferer();
                 extraHeaders.put("Referer", toHTTP(referer));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -246,13 +246,23 @@ public class WSPageTypesTest {
         assertTrue(next.getStringExtra("channel").contains("\"rot\""));
     }
 
-    @Test
-    public void channelListRecreatedByTheSystemLoadsItsChannelsAgain() {
+    /** Opens the page type's hot entry, then the system recreates the app, as on a rotation; returns the restored page. */
+    static Fragment recreated(String pageType) {
         ActivityController<BaseActivity> controller = AppRun.startAppController();
         app = controller.get();
-        tap("wsanongroupchatlist");
+        tap(pageType);
         app = AppRun.recreate(controller).get();
-        assertTrue(AppRun.waitFor(() -> shows(app.getSupportFragmentManager().findFragmentById(R.id.content), R.id.recycler_view, 2), 10000));
+        return app.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    @Test
+    public void pagesRecreatedByTheSystemLoadAgain() {
+        final Fragment channels = recreated("wsanongroupchatlist");
+        assertTrue(AppRun.waitFor(() -> shows(channels, R.id.recycler_view, 2), 10000));
+
+        final Fragment link = recreated("wslink");
+        assertTrue(AppRun.waitFor(() -> web(link).getLastLoadedUrl() != null, 10000));
+        assertEquals("https://linkshare.example/c/2020", web(link).getLastLoadedUrl());
     }
 
     @Test

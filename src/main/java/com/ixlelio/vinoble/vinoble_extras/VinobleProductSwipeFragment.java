@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ixlelio.gntutils.GNTDefaultSettings;
 import com.ixlelio.gntutils.GNTToast;
 import com.ixlelio.gntutils.network.GNTRequestUtils;
@@ -107,6 +108,8 @@ public class VinobleProductSwipeFragment  extends WSFragment {
         worldShakingFragment.setContentID(contentID);
         worldShakingFragment.setDisplayType(displayType);
         worldShakingFragment.setSearchQuery(searching);
+        worldShakingFragment.setArguments(arguments(contentID, displayType));
+        worldShakingFragment.getArguments().putString("search_query", searching);
         return worldShakingFragment;
     }
 
@@ -126,13 +129,35 @@ public class VinobleProductSwipeFragment  extends WSFragment {
         worldShakingFragment.setDisplayType(displayType);
         worldShakingFragment.setCurrentContent(content);
         worldShakingFragment.setParentTitle(title);
+        worldShakingFragment.setArguments(arguments(contentID, displayType));
+        worldShakingFragment.getArguments().putString("content", new Gson().toJson(content));
+        worldShakingFragment.getArguments().putString("title", title);
         return worldShakingFragment;
+    }
+
+    /**
+     * newInstance's values are also kept in the arguments, so a fragment the system recreates
+     * shows the same products.
+     */
+    private static Bundle arguments(String contentID, int displayType) {
+        Bundle args = new Bundle();
+        args.putString("content_id", contentID);
+        args.putInt("display_type", displayType);
+        return args;
     }
 
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.vinoble_fragment_product_swipe, container, false);
+        if (mSDK == null) {
+            mSDK = sharedSDK();
+            mContentID = getArguments().getString("content_id");
+            mDisplayType = getArguments().getInt("display_type");
+            mSearchQuery = getArguments().getString("search_query");
+            mCurrentProduct = new Gson().fromJson(getArguments().getString("content"), Content.class);
+            mParentTitle = getArguments().getString("title");
+        }
 
         // Any failure during setup is printed, and the partly wired view is still returned.
         try {

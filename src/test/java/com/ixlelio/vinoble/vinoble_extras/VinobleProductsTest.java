@@ -62,10 +62,11 @@ public class VinobleProductsTest {
     }
 
     @Test
-    public void gridRecreatedByTheSystemLoadsItsProductsAgain() {
+    public void gridAndSwipePageRecreatedByTheSystemShowTheProductsAgain() {
         ActivityController<BaseActivity> app = AppRun.startAppController();
         AppRun.openHotEntry(app.get(), "Shop", VinobleProductGridFragment.class);
-        final BaseActivity recreated = AppRun.recreate(app).get();
+        app = AppRun.recreate(app);
+        final BaseActivity recreated = app.get();
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 Fragment grid = recreated.getSupportFragmentManager().findFragmentById(R.id.content);
@@ -73,6 +74,10 @@ public class VinobleProductsTest {
                         && ((RecyclerView) grid.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 3;
             }
         }, 10000));
+
+        AppRun.openHotEntry(recreated, "Weinkarte", VinobleProductSwipeFragment.class);
+        Fragment swipe = AppRun.recreate(app).get().getSupportFragmentManager().findFragmentById(R.id.content);
+        waitForTitle(swipe, "Grüner Veltliner 2025");
     }
 
     @Test

@@ -29,6 +29,7 @@ public class WSPopupPlayerConnection implements ServiceConnection
     private GNTAudioService mService;
     private Activity mActivity;
     private View mPlayerPopUp;
+    private GNTAudioHelper.OnMediaChangeListener mMediaChangeListener;
 
     /**
      * The popup must contain the views stream_info, play_pause, stream_image and
@@ -111,8 +112,13 @@ public class WSPopupPlayerConnection implements ServiceConnection
                 ((ImageView) this.mPlayerPopUp.findViewById(R.id.play_pause)).setImageResource(R.drawable.ic_icon_play);
             }
 
-            // Each connect adds a new listener to the service; nothing in this class removes it.
-            this.mService.addMediaChangeListener(new GNTAudioHelper.OnMediaChangeListener()
+            // Each connect adds a new listener to the service and removes the one this connection
+            // added before, so a rebind does not repeat every update.
+            if (this.mMediaChangeListener != null)
+            {
+                this.mService.removeMediaChangeListener(this.mMediaChangeListener);
+            }
+            this.mService.addMediaChangeListener(this.mMediaChangeListener = new GNTAudioHelper.OnMediaChangeListener()
             {
                 @Override
                 public void onStart()

@@ -26,11 +26,13 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class VinobleProductsTest {
 
+    private ActivityController<BaseActivity> mApp;
     private BaseActivity mActivity;
 
     @Before
     public void setUp() {
-        mActivity = AppRun.startApp();
+        mApp = AppRun.startAppController();
+        mActivity = mApp.get();
     }
 
     private static void waitForTitle(final Fragment page, final String title) {
@@ -63,9 +65,8 @@ public class VinobleProductsTest {
 
     @Test
     public void gridAndSwipePageRecreatedByTheSystemShowTheProductsAgain() {
-        ActivityController<BaseActivity> app = AppRun.startAppController();
-        AppRun.openHotEntry(app.get(), "Shop", VinobleProductGridFragment.class);
-        app = AppRun.recreate(app);
+        AppRun.openHotEntry(mActivity, "Shop", VinobleProductGridFragment.class);
+        ActivityController<BaseActivity> app = AppRun.recreate(mApp);
         final BaseActivity recreated = app.get();
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {

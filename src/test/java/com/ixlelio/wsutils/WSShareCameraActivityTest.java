@@ -66,6 +66,28 @@ public class WSShareCameraActivityTest {
         }
     }
 
+    /** A camera without a flash light: its parameters list no flash modes. */
+    @Implements(Camera.class)
+    public static class NoFlashCamera extends JpegCamera {
+        @Implementation
+        @Override
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters parameters = super.getParameters();
+            parameters.remove("flash-mode");
+            parameters.remove("flash-mode-values");
+            return parameters;
+        }
+    }
+
+    /** A camera that another app holds: it does not open. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
     private BaseActivity mActivity;
 
     @Before
@@ -76,6 +98,10 @@ public class WSShareCameraActivityTest {
     }
 
     private WSShareCameraActivity openCamera() {
+        return openCamera(true);
+    }
+
+    private WSShareCameraActivity openCamera(final boolean withPreview) {
         for (int id = 0; ; id++) {
             TextView entry = (TextView) mActivity.findViewById(id);
             if (entry != null && "Selfie".contentEquals(entry.getText())) {
@@ -87,12 +113,23 @@ public class WSShareCameraActivityTest {
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 page[0] = mActivity.getSupportFragmentManager().findFragmentById(R.id.content);
-                return page[0] instanceof WSShareCameraActivity && page[0].getView() != null
-                        && ((ViewGroup) page[0].getView().findViewById(R.id.camera_preview_layout)).getChildCount() > 0
-                        && ((ViewGroup) page[0].getView().findViewById(R.id.camera_preview_layout)).getChildAt(0).getWidth() > 0;
+                return page[0] instanceof WSShareCameraActivity && page[0].getView() != null && (!withPreview
+                        || ((ViewGroup) page[0].getView().findViewById(R.id.camera_preview_layout)).getChildCount() > 0
+                        && ((ViewGroup) page[0].getView().findViewById(R.id.camera_preview_layout)).getChildAt(0).getWidth() > 0);
             }
         }, 10000));
         return (WSShareCameraActivity) page[0];
+    }
+
+    private static Session login(BaseActivity activity) {
+        final Session session = Session.getInstance(activity, null, WSWorldShaking.getClientId(), WSWorldShaking.getClientSecret());
+        session.loginUser(null, "demo@orbitfeed.example", "demo1234");
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return session.isSessionActive();
+            }
+        }, 10000));
+        return session;
     }
 
     private static ArrayMap<String, String> container() {
@@ -122,13 +159,7 @@ public class WSShareCameraActivityTest {
 
     @Test
     public void captureIsUploadedToTheContainer() throws Exception {
-        final Session session = Session.getInstance(mActivity, null, WSWorldShaking.getClientId(), WSWorldShaking.getClientSecret());
-        session.loginUser(null, "demo@orbitfeed.example", "demo1234");
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                return session.isSessionActive();
-            }
-        }, 10000));
+        login(mActivity);
         final WorldShakingSDK sdk = WorldShakingSDK.getInstance();
         final String before = post(sdk, 0).getId();
         View page = openCamera().getView();
@@ -157,6 +188,51 @@ public class WSShareCameraActivityTest {
         assertEquals("PIC", post[0].getType());
         assertEquals("kellermeister", post[0].getUser_screenname());
         assertNotNull(post[0].getContent());
+    }
+
+    @Test
+    public void refusedUploadShowsAnErrorAndKeepsThePictureForTheNextUpload() throws Exception {
+        final WorldShakingSDK sdk = WorldShakingSDK.getInstance();
+        final String before = post(sdk, 0).getId();
+        final View page = openCamera().getView();
+        // Without a session the server refuses the picture.
+        page.findViewById(R.id.camera_capture).performClick();
+        page.findViewById(R.id.camera_upload).performClick();
+        final String error = mActivity.getString(R.string.other_error);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return error.equals(ShadowToast.getTextOfLatestToast());
+            }
+        }, 15000));
+
+        login(mActivity);
+        page.findViewById(R.id.camera_capture).performClick();
+        page.findViewById(R.id.camera_upload).performClick();
+        final String uploaded = "2 " + mActivity.getString(R.string.upload_multiple_text);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return uploaded.equals(ShadowToast.getTextOfLatestToast());
+            }
+        }, 15000));
+        assertEquals(before, post(sdk, 2).getId());
+    }
+
+    @Test
+    @Config(shadows = NoFlashCamera.class)
+    public void flashButtonOnABackCameraWithoutFlashKeepsTheCameraWorking() {
+        shadowOf(mActivity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        View page = openCamera().getView();
+        page.findViewById(R.id.camera_flash).performClick();
+        page.findViewById(R.id.camera_capture).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.camera_current_image).getVisibility());
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void changeCameraWhenTheCameraDidNotOpenShowsTheNotice() {
+        View page = openCamera(false).getView();
+        page.findViewById(R.id.camera_change).performClick();
+        assertEquals(mActivity.getString(R.string.error_camera_null), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -31,8 +31,8 @@ public class GNTCameraSettings {
 
     public static boolean isFlashLightOn(Camera camera) {
 
-        return camera.getParameters().getFlashMode().equals(
-                Camera.Parameters.FLASH_MODE_OFF);
+        return Camera.Parameters.FLASH_MODE_OFF.equals(
+                camera.getParameters().getFlashMode());
     }
 
     /**
@@ -121,7 +121,7 @@ public class GNTCameraSettings {
     /**
      * The old camera is stopped and released before the new one is opened, since the hardware
      * cannot be held twice. On any failure this returns null, even though the old camera is
-     * already released.
+     * already released; a new camera that failed its setup is released too.
      */
     public static Camera initializeOptimalCameraParameters(Activity activity, GNTCameraPreview
             preview, Camera camera, int camera_id, int screenWidth, int screenHeight) {
@@ -146,6 +146,9 @@ public class GNTCameraSettings {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A camera that opened but could not be set up is released, so later opens can get it.
+            if (camera != null)
+                camera.release();
             camera = null;
         }
 
@@ -193,8 +196,8 @@ public class GNTCameraSettings {
 
         Camera.Parameters parameters = camera.getParameters();
 
-        // check if device has a flash light
-        if (parameters.getSupportedFlashModes().contains(
+        // check if device has a flash light; a camera without one lists no flash modes
+        if (parameters.getSupportedFlashModes() != null && parameters.getSupportedFlashModes().contains(
                 Camera.Parameters.FLASH_MODE_ON)
                 && parameters.getSupportedFlashModes().contains(
                 Camera.Parameters.FLASH_MODE_OFF)) {

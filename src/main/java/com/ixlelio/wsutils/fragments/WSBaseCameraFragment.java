@@ -55,6 +55,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 
 /**
@@ -365,7 +366,8 @@ public class WSBaseCameraFragment extends WSFragment
     protected void restartCamera()
     {
         // initialize a new instance of camera parameters
-        mCamera = GNTCameraSettings.initializeOptimalCameraParameters(mActivity, mPreview, mCamera, mCameraId, mPreview.getRatioWidth(), mPreview.getRatioHeight());
+        // Without a preview, as after a camera that failed to open, this takes the recovery path below.
+        mCamera = mPreview == null ? null : GNTCameraSettings.initializeOptimalCameraParameters(mActivity, mPreview, mCamera, mCameraId, mPreview.getRatioWidth(), mPreview.getRatioHeight());
         if (mCamera == null || mPreview == null)
         {
             Toast.makeText(mActivity.getApplicationContext(), R.string.error_camera_null, Toast.LENGTH_LONG).show();
@@ -596,7 +598,7 @@ public class WSBaseCameraFragment extends WSFragment
             if (Camera.CameraInfo.CAMERA_FACING_FRONT == mCameraId && GNTCameraSettings.isFlashLightAvailable(mActivity))
                 mFlashLightButton.setImageDrawable(mActivity.getResources().getDrawable(com.ixlelio.wsutils.R.drawable.ic_icon_camera_flash_off));
 
-            mCamera = GNTCameraSettings.initializeOptimalCameraParameters(mActivity, mPreview, mCamera, mCameraId, mPreview.getRatioWidth(), mPreview.getRatioHeight());
+            mCamera = mPreview == null ? null : GNTCameraSettings.initializeOptimalCameraParameters(mActivity, mPreview, mCamera, mCameraId, mPreview.getRatioWidth(), mPreview.getRatioHeight());
             if (mCamera == null || mPreview == null)
             {
                 Toast.makeText(mActivity.getApplicationContext(), R.string.error_camera_null, Toast.LENGTH_LONG).show();
@@ -879,6 +881,7 @@ public class WSBaseCameraFragment extends WSFragment
 
     public class ImageUploadTask extends AsyncTask<ArrayList<Bitmap>, Void, Integer>
     {
+        private final ArrayList<Bitmap> mUploaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute()
@@ -894,31 +897,32 @@ public class WSBaseCameraFragment extends WSFragment
             if (mDestination.isEmpty())
                 return 0;
 
-            int count = 0;
-
             ArrayMap <String, String> innerArray = new ArrayMap<>();
             innerArray.put("container_id", mDestination);
             innerArray.put("description", DESCRIPTION);
 
+            // Every answer is awaited, so only the pictures that the server took are counted.
+            final CountDownLatch answered = new CountDownLatch(params[0].size());
             if (params[0].size() > 0)
             {
                 for(int i = 0; i < params[0].size(); i++)
                 {
-                    // Counts requests started, not successful uploads. The callbacks below only
-                    // log, so the result reported to onPostExecute never reflects failures.
-                    count++;
-                    mSDK.uploadImage(params[0].get(i), innerArray, new GNTRequestUtils.GNTRequestCallback<String>()
+                    final Bitmap image = params[0].get(i);
+                    mSDK.uploadImage(image, innerArray, new GNTRequestUtils.GNTRequestCallback<String>()
                     {
 
                         @Override
                         public void onSuccess(String result)
                         {
                             GNTLog.d(result);
+                            mUploaded.add(image);
+                            answered.countDown();
                         }
                         @Override
                         public void onError(Throwable exception)
                         {
                             GNTLog.e(exception.toString());
+                            answered.countDown();
                         }
 
                     }, new GNTMultipartRequest.MultipartProgressListener()
@@ -932,15 +936,24 @@ public class WSBaseCameraFragment extends WSFragment
                 }
             }
 
-            return count;
+            try
+            {
+                answered.await();
+            }
+            catch (InterruptedException e)
+            {
+                e.printStackTrace();
+            }
+            return mUploaded.size();
         }
 
         @Override
         protected void onPostExecute(Integer integer)
         {
             super.onPostExecute(integer);
-            // doInBackground returns only 0 or the number of images, so 1 shows the success icon,
-            // more shows a count toast, and both clear the queue.
+            // doInBackground returns the number of images uploaded: 1 shows the success icon, more
+            // shows a count toast, and both take those images off the queue. 0 shows the error
+            // toast, and failed images stay queued for the next upload.
             if (integer > 0)
             {
                 if (integer == 1)
@@ -953,7 +966,7 @@ public class WSBaseCameraFragment extends WSFragment
                 }
 
                 // remove the uploaded images from the list
-                mCapturedImageList.clear();
+                mCapturedImageList.removeAll(mUploaded);
             }
             else if (integer == 0)
                 GNTToast.showToast(mActivity, mActivity.getResources().getString(com.ixlelio.wsutils.R.string.other_error));

@@ -43,7 +43,7 @@ public class GNTFileHandler {
     }
 
     /**
-     * If anything throws, the error is only printed and neither callback runs.
+     * If anything throws, the error is printed and onError runs.
      */
     public static void safeImageToStorage(Bitmap bitmap, Context context, FileHandlerCallback callback) {
 
@@ -79,6 +79,7 @@ public class GNTFileHandler {
 
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError();
         }
     }
 
@@ -121,6 +122,9 @@ public class GNTFileHandler {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context.getApplicationContext(), context
+                            .getString(R.string.error_image_saved),
+                    Toast.LENGTH_LONG).show();
         }
     }
 

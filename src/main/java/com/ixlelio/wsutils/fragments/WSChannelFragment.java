@@ -84,10 +84,12 @@ public class WSChannelFragment extends WSFragment {
 
     /**
      * Used when only the channel ID is known. The Channel itself arrives later, from the pull
-     * started in onResume.
+     * started in onResume. Both variants also keep the channel ID and flags in the arguments, so a
+     * fragment the system recreates pulls the same channel.
      */
     public static WSChannelFragment newInstance(WorldShakingSDK sdk, String channel_id, boolean hasTopMargin) {
         WSChannelFragment fragment = new WSChannelFragment();
+        fragment.setArguments(arguments(channel_id, hasTopMargin, false));
         fragment.setSDK(sdk);
         fragment.setChannelID(channel_id);
         fragment.setHasTopMargin(hasTopMargin);
@@ -99,11 +101,20 @@ public class WSChannelFragment extends WSFragment {
      */
     public static WSChannelFragment newInstance(WorldShakingSDK sdk, Channel channel, boolean hasTopMargin, boolean hasParentChannel) {
         WSChannelFragment fragment = new WSChannelFragment();
+        fragment.setArguments(arguments(channel.getChannel(), hasTopMargin, hasParentChannel));
         fragment.setSDK(sdk);
         fragment.setChannel(channel);
         fragment.setHasTopMargin(hasTopMargin);
         fragment.setHasParentChannel(hasParentChannel);
         return fragment;
+    }
+
+    private static Bundle arguments(String channel_id, boolean hasTopMargin, boolean hasParentChannel) {
+        Bundle args = new Bundle();
+        args.putString("channel_id", channel_id);
+        args.putBoolean("has_top_margin", hasTopMargin);
+        args.putBoolean("has_parent_channel", hasParentChannel);
+        return args;
     }
 
     private boolean mHasTopMargin;
@@ -113,12 +124,17 @@ public class WSChannelFragment extends WSFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         mView = inflater.inflate(R.layout.fragment_channel, container, false);
+        if (mChannelID == null && mChannel == null) {
+            mSDK = sharedSDK();
+            mChannelID = getArguments().getString("channel_id");
+            mHasTopMargin = getArguments().getBoolean("has_top_margin");
+            mHasParentChannel = getArguments().getBoolean("has_parent_channel");
+        }
 
         try {
 
-            // Either a channel ID or a Channel must be set before the view is created. If both are
-            // null, the exception is caught below, and the views after this line are never bound
-            // or wired.
+            // Either a channel ID or a Channel must be set before the view is created; a recreated
+            // fragment takes the ID back from its arguments above.
             if (mChannelID == null) {
                 mChannelID = mChannel.getChannel();
             }

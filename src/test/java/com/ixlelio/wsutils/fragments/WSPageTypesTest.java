@@ -260,6 +260,9 @@ public class WSPageTypesTest {
         final Fragment channels = recreated("wsanongroupchatlist");
         assertTrue(AppRun.waitFor(() -> shows(channels, R.id.recycler_view, 2), 10000));
 
+        final Fragment channel = recreated("wsanongroupchat");
+        assertTrue(AppRun.waitFor(() -> shows(channel, R.id.recycler_view, 2), 10000));
+
         final Fragment link = recreated("wslink");
         assertTrue(AppRun.waitFor(() -> web(link).getLastLoadedUrl() != null, 10000));
         assertEquals("https://linkshare.example/c/2020", web(link).getLastLoadedUrl());

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ixlelio.gntutils.GNTBaseUtils;
 import com.ixlelio.gntutils.GNTDefaultSettings;
 import com.ixlelio.gntutils.GNTUIUtils;
@@ -19,7 +20,7 @@ import com.ixlelio.wsutils.objects.Content;
 /**
  * Detail page of one content item, such as a person or the information tab of a location: header
  * image, title, subtitle and the HTML text. The content is always passed in, so nothing is
- * fetched.
+ * fetched; newInstance also keeps it in the arguments for a fragment the system recreates.
  */
 public class WSContentFragment extends WSFragment {
 
@@ -35,6 +36,10 @@ public class WSContentFragment extends WSFragment {
 
     public static WSContentFragment newInstance(Content content, boolean has_top_margin) {
         WSContentFragment fragment = new WSContentFragment();
+        Bundle args = new Bundle();
+        args.putString("content", new Gson().toJson(content));
+        args.putBoolean("has_top_margin", has_top_margin);
+        fragment.setArguments(args);
         fragment.setContent(content);
         fragment.setHasTopMargin(has_top_margin);
         return fragment;
@@ -44,6 +49,10 @@ public class WSContentFragment extends WSFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_content, container, false);
+        if (mContent == null) {
+            mContent = new Gson().fromJson(getArguments().getString("content"), Content.class);
+            mHasTopMargin = getArguments().getBoolean("has_top_margin");
+        }
         try {
             mContentLayout = mView.findViewById(R.id.content_layout);
             mHeaderImage = (ImageView) mView.findViewById(R.id.header_image);

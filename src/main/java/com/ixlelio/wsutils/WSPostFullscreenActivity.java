@@ -296,7 +296,7 @@ public class WSPostFullscreenActivity extends WSCentralControlActivity {
             }
 
             String profileImage = null;
-            if (mPost.getOrigin().equals("EXT")) {
+            if ("EXT".equals(mPost.getOrigin())) {
                 profileImage = mPost.getOrigin_user_image();
             }else
                 profileImage = mPost.getUser_image();

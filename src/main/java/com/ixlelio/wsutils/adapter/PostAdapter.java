@@ -328,11 +328,15 @@ public class PostAdapter extends GNTBaseRecyclerViewAdapter {
             try {
                 final Post post = (Post)object;
 
-                if (!post.getContent_url().matches(" ]*")) {
+                if (post.getContent_url() != null && !post.getContent_url().matches(" ]*")) {
                     GNTBaseUtils.setText(mPostUrlText, post.getContent_title());
-                    // URI.create throws on a malformed URL. The outer catch then logs it and
-                    // leaves the row partly bound.
-                    GNTBaseUtils.setText(mPostUrlBase, URI.create(post.getContent_url()).getAuthority());
+                    // URI.create throws on a malformed URL; the base is then left empty and the
+                    // rest of the row is still bound.
+                    try {
+                        GNTBaseUtils.setText(mPostUrlBase, URI.create(post.getContent_url()).getAuthority());
+                    } catch (RuntimeException e) {
+                        GNTBaseUtils.setText(mPostUrlBase, "");
+                    }
                     mPostUrlContent.setVisibility(post.getType().equals("URL") ? View.VISIBLE : View.GONE);
                 }
 
@@ -454,7 +458,7 @@ public class PostAdapter extends GNTBaseRecyclerViewAdapter {
 
                 // Posts from "EXT" origins show the origin network's user. All others show the app
                 // user's screen name and image.
-                if (post.getOrigin().equals("EXT")) {
+                if ("EXT".equals(post.getOrigin())) {
                     user_name = post.getOrigin_user_full_name();
                     user_image = post.getOrigin_user_image();
                 } else {
@@ -642,7 +646,11 @@ public class PostAdapter extends GNTBaseRecyclerViewAdapter {
                             }
                         });
                     }
-                    mPostUrlBase.setText(URI.create(post.getContent_url()).getAuthority());
+                    try {
+                        mPostUrlBase.setText(URI.create(post.getContent_url()).getAuthority());
+                    } catch (RuntimeException e) {
+                        mPostUrlBase.setText("");
+                    }
                     mPostUrlText.setText(post.getContent_title());
 
                     mPostImage.setOnClickListener(new View.OnClickListener() {

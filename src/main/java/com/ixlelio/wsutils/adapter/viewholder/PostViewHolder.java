@@ -153,13 +153,13 @@ public class PostViewHolder  extends GNTViewHolder {
             String user_name  = "";
             // "EXT" posts show the origin user's image and full name. All others show the local
             // user's image and screen name.
-            if(mPost.getOrigin().equals("EXT")){
+            if("EXT".equals(mPost.getOrigin())){
                 user_image = mPost.getOrigin_user_image();
             } else {
                 user_image= mPost.getUser_image();
             }
 
-            if(mPost.getOrigin().equals("EXT")){
+            if("EXT".equals(mPost.getOrigin())){
                 user_name = mPost.getOrigin_user_full_name();
             } else {
                 user_name = mPost.getUser_screenname();
@@ -337,9 +337,13 @@ public class PostViewHolder  extends GNTViewHolder {
                         mPostContentImageLayout.setVisibility(View.GONE);
                     }
 
-                    // URI.create throws on a null or malformed URL. The outer catch then skips the
-                    // title and everything after it. The authority is host plus any port.
-                    mPostUrlBase.setText(URI.create(mPost.getContent_url()).getAuthority());
+                    // URI.create throws on a null or malformed URL; the base is then left empty and
+                    // the rest of the row is still bound. The authority is host plus any port.
+                    try {
+                        mPostUrlBase.setText(URI.create(mPost.getContent_url()).getAuthority());
+                    } catch (RuntimeException e) {
+                        mPostUrlBase.setText("");
+                    }
                     mPostUrlText.setText(mPost.getContent_title());
 
                     mPostImage.setOnClickListener(new View.OnClickListener() {

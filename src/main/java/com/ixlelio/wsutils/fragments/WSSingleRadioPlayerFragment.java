@@ -84,8 +84,9 @@ public class WSSingleRadioPlayerFragment extends WSFragment {
     private WorldShakingSDK mSDK;
 
     /**
-     * Once bound, the media and button listeners are registered, so UI updates flow only while
-     * connected.
+     * Once bound, the media and button listeners are registered. They stay through a pause, so
+     * media keys still reach the stream; the media listener is removed when the fragment is
+     * destroyed.
      */
     private ServiceConnection musicConnection = new ServiceConnection() {
 
@@ -449,6 +450,13 @@ public class WSSingleRadioPlayerFragment extends WSFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        // The service outlives this fragment, so it stops sending it view updates. The button
+        // listener stays until the next player replaces it, so media keys can still pause the
+        // stream that keeps playing.
+        if (mRadioService != null) {
+            mRadioService.removeMediaChangeListener(mOnMediaChangeListener);
+        }
 
         if (mActivity == null)
             return;

@@ -121,7 +121,7 @@ public class WSShareCameraActivityTest {
         return (WSShareCameraActivity) page[0];
     }
 
-    private static Session login(BaseActivity activity) {
+    private static void login(BaseActivity activity) {
         final Session session = Session.getInstance(activity, null, WSWorldShaking.getClientId(), WSWorldShaking.getClientSecret());
         session.loginUser(null, "demo@orbitfeed.example", "demo1234");
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
@@ -129,7 +129,6 @@ public class WSShareCameraActivityTest {
                 return session.isSessionActive();
             }
         }, 10000));
-        return session;
     }
 
     private static ArrayMap<String, String> container() {

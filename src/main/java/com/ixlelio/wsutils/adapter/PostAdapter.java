@@ -33,6 +33,7 @@ import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WSSettings;
 import com.ixlelio.wsutils.WorldShakingSDK;
 import com.ixlelio.wsutils.adapter.viewholder.HeaderViewHolder;
+import com.ixlelio.wsutils.adapter.viewholder.PostViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.SponsorViewHolder;
 import com.ixlelio.wsutils.base.WSMainActivity;
 import com.ixlelio.wsutils.helper.WSSocialMediaResolver;
@@ -42,7 +43,6 @@ import com.ixlelio.wsutils.objects.TimelineObject;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -330,13 +330,7 @@ public class PostAdapter extends GNTBaseRecyclerViewAdapter {
 
                 if (post.getContent_url() != null && !post.getContent_url().matches(" ]*")) {
                     GNTBaseUtils.setText(mPostUrlText, post.getContent_title());
-                    // URI.create throws on a malformed URL; the base is then left empty and the
-                    // rest of the row is still bound.
-                    try {
-                        GNTBaseUtils.setText(mPostUrlBase, URI.create(post.getContent_url()).getAuthority());
-                    } catch (RuntimeException e) {
-                        GNTBaseUtils.setText(mPostUrlBase, "");
-                    }
+                    GNTBaseUtils.setText(mPostUrlBase, PostViewHolder.linkBase(post.getContent_url()));
                     mPostUrlContent.setVisibility(post.getType().equals("URL") ? View.VISIBLE : View.GONE);
                 }
 
@@ -646,11 +640,7 @@ public class PostAdapter extends GNTBaseRecyclerViewAdapter {
                             }
                         });
                     }
-                    try {
-                        mPostUrlBase.setText(URI.create(post.getContent_url()).getAuthority());
-                    } catch (RuntimeException e) {
-                        mPostUrlBase.setText("");
-                    }
+                    mPostUrlBase.setText(PostViewHolder.linkBase(post.getContent_url()));
                     mPostUrlText.setText(post.getContent_title());
 
                     mPostImage.setOnClickListener(new View.OnClickListener() {

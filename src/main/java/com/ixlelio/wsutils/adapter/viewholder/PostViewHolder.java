@@ -337,13 +337,7 @@ public class PostViewHolder  extends GNTViewHolder {
                         mPostContentImageLayout.setVisibility(View.GONE);
                     }
 
-                    // URI.create throws on a null or malformed URL; the base is then left empty and
-                    // the rest of the row is still bound. The authority is host plus any port.
-                    try {
-                        mPostUrlBase.setText(URI.create(mPost.getContent_url()).getAuthority());
-                    } catch (RuntimeException e) {
-                        mPostUrlBase.setText("");
-                    }
+                    mPostUrlBase.setText(linkBase(mPost.getContent_url()));
                     mPostUrlText.setText(mPost.getContent_title());
 
                     mPostImage.setOnClickListener(new View.OnClickListener() {
@@ -383,6 +377,18 @@ public class PostViewHolder  extends GNTViewHolder {
 
         // Set outside the try, so the tag holds the parsed post even when binding failed.
         itemView.setTag(mPost);
+    }
+
+    /**
+     * The link's authority, host plus any port. A null or malformed URL, on which URI.create
+     * throws, gives an empty base, so the rest of the row is still bound.
+     */
+    public static String linkBase(String url) {
+        try {
+            return URI.create(url).getAuthority();
+        } catch (RuntimeException e) {
+            return "";
+        }
     }
 
     private void setLinks(){
